@@ -1,0 +1,16 @@
+package app.resources;
+
+/**
+ * These are compile-time constants, so callers inline them. Changing a value means every user must
+ * be recompiled.
+ */
+public final class ColorIds {
+
+  public static final int colorA = 2131099742;
+
+  public static final int colorB = 2131099820;
+
+  public static final int colorC = 2131100359;
+
+  public static final int colorD = 2131100371;
+}
