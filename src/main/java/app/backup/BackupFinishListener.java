@@ -2,7 +2,7 @@ package app.backup;
 
 import app.dialog.ProgressDialogFragment;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import app.resources.StringIds;
 

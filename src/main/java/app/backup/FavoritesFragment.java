@@ -37,14 +37,14 @@ import com.bravolor.mainmodel.helper.training.Set;
 import com.bravolor.mainmodel.helper.training.TrainingDialogs;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 
-import logging.Logger;
+import app.log.Logger;
 
 public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.SelectionListener{
     private List<IntentKeys> pendingFavorites,favorites;

@@ -27,7 +27,7 @@ import com.bravolor.mainmodel.helper.training.Set;
 import com.bravolor.mainmodel.helper.training.TrainingDialogs;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import app.dictionary.ui.BaseFragment;
 import app.dictionary.ui.DetailItem;
@@ -44,7 +44,7 @@ import app.resources.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 /**
  * Fragment listing the history items.
@@ -570,7 +570,7 @@ public class HistoryFragment extends BaseFragment implements
                     "set_manager");
         } catch (Exception e) {
         }
-        Analytics.track(Analytics.AnalyticsEvent.PAGE_HISTORY,
+        Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_HISTORY,
                 Analytics.AnalyticsAction.QUIZ, getContext());
     }
 
@@ -585,7 +585,7 @@ public class HistoryFragment extends BaseFragment implements
                     "set_manager");
         } catch (Exception e) {
         }
-        Analytics.track(Analytics.AnalyticsEvent.PAGE_HISTORY,
+        Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_HISTORY,
                 Analytics.AnalyticsAction.TRAINING, getContext());
     }
 
@@ -685,7 +685,7 @@ public class HistoryFragment extends BaseFragment implements
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
-                Analytics.track(Analytics.AnalyticsEvent.PAGE_HISTORY,
+                Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_HISTORY,
                         Analytics.AnalyticsAction.TTS_PLAYER, getContext());
             }
         }
@@ -737,7 +737,7 @@ public class HistoryFragment extends BaseFragment implements
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-            Analytics.track(Analytics.AnalyticsEvent.PAGE_HISTORY,
+            Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_HISTORY,
                     Analytics.AnalyticsAction.EXPORT_DLG, getContext());
         }
     }
@@ -930,7 +930,7 @@ public class HistoryFragment extends BaseFragment implements
                     updateActionModeTitle();
                 }
             }
-            Analytics.track(Analytics.AnalyticsEvent.PAGE_HISTORY,
+            Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_HISTORY,
                     Analytics.AnalyticsAction.DELETE, getContext());
         }
         return result;

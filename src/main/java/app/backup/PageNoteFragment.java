@@ -242,7 +242,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-        Analytics.track(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.TTS_PLAYER, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.TTS_PLAYER, getContext());
     }
 
     /**
@@ -445,7 +445,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-            Analytics.track(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.TTS_PLAYER, getContext());
+            Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.TTS_PLAYER, getContext());
         }
     }
 
@@ -469,7 +469,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-        Analytics.track(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.EXPORT_DLG, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.EXPORT_DLG, getContext());
     }
 
     private void exportAllNotes() {
@@ -490,7 +490,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-        Analytics.track(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.EXPORT_DLG, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.EXPORT_DLG, getContext());
     }
 
     private void notifyAdapterChanged() {
@@ -590,7 +590,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
             // Other pages are told about the deletion only when the store removal succeeded.
             actionModeController.postEvent(new ItemSource.NoteSelectRef(getPageType(), item));
 
-            Analytics.track(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.DELETE, getContext());
+            Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.DELETE, getContext());
         }
         return result;
     }

@@ -16,7 +16,7 @@ import app.dictionary.ui.SubItemEvent;
 import app.donate.billing.BookmarkDialog;
 import app.donate.billing.SearchSettingsDialog;
 import app.donate.billing.WordEditDialog;
-import app.drawables.DrawableLoader;
+import app.flags.DrawableLoader;
 import app.resources.R;
 import app.tasks.BackgroundTask;
 
@@ -1306,11 +1306,11 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
             // order; titles and flags are set from settings.
             if (popup.getMenu().getItem(0) != null) {
                 popup.getMenu().getItem(0).setTitle(AppSettings.getFirstLanguageTitle(getContext()));
-                popup.getMenu().getItem(0).setIcon(DrawableLoader.loadIcon(getContext(), AppSettings.getFirstLanguageCountryCode(getContext())));
+                popup.getMenu().getItem(0).setIcon(DrawableLoader.load(getContext(), AppSettings.getFirstLanguageCountryCode(getContext())));
             }
             if (popup.getMenu().getItem(1) != null) {
                 popup.getMenu().getItem(1).setTitle(AppSettings.getSecondLanguageTitle(getContext()));
-                popup.getMenu().getItem(1).setIcon(DrawableLoader.loadIcon(getContext(), AppSettings.getSecondLanguageCountryCode(getContext())));
+                popup.getMenu().getItem(1).setIcon(DrawableLoader.load(getContext(), AppSettings.getSecondLanguageCountryCode(getContext())));
             }
 
             Helper.forcePopupIcons(popup);

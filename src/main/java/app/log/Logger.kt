@@ -52,6 +52,17 @@ object Logger {
         }
     }
 
+    /** Logs under the default tag, at the current level. */
+    @JvmStatic
+    fun log(message: String) {
+        log(defaultTag, message)
+    }
+
+    @JvmStatic
+    fun warn(message: String) {
+        android.util.Log.w(defaultTag, message)
+    }
+
     /**
      * Posts to the main looper so callers on any thread can show the toast safely from the UI
      * thread.

@@ -13,4 +13,6 @@ public final class ColorIds {
   public static final int colorC = 2131100359;
 
   public static final int colorD = 2131100371;
+
+  public static final int task_description_color = R.color.task_description_color;
 }

@@ -663,4 +663,74 @@ public final class StringIds {
   public static final int stringLowerZ3 = 2131952526;
 
   public static final int stringLowerZ4 = 2131952664;
+
+  public static final int ad_unit_id = R.string.ad_unit_id;
+
+  public static final int app_ad_provider = R.string.app_ad_provider;
+
+  public static final int app_name = R.string.app_name;
+
+  public static final int app_store_app_url = R.string.app_store_app_url;
+
+  public static final int app_units_file_url = R.string.app_units_file_url;
+
+  public static final int app_units_list_data_url = R.string.app_units_list_data_url;
+
+  public static final int app_units_list_version_url = R.string.app_units_list_version_url;
+
+  public static final int appodeal_api_key = R.string.appodeal_api_key;
+
+  public static final int apps_list_data_url = R.string.apps_list_data_url;
+
+  public static final int apps_list_version_url = R.string.apps_list_version_url;
+
+  public static final int contact_developer_email = R.string.contact_developer_email;
+
+  public static final int defaultLanguage = R.string.defaultLanguage;
+
+  public static final int default_color_index = R.string.default_color_index;
+
+  public static final int default_keyboard = R.string.default_keyboard;
+
+  public static final int facebook_page_id = R.string.facebook_page_id;
+
+  public static final int interstitial_ad_unit_id = R.string.interstitial_ad_unit_id;
+
+  public static final int key_recent_search_shown = R.string.key_recent_search_shown;
+
+  public static final int key_setting_four = R.string.key_setting_four;
+
+  public static final int key_setting_one = R.string.key_setting_one;
+
+  public static final int key_setting_three = R.string.key_setting_three;
+
+  public static final int key_setting_two = R.string.key_setting_two;
+
+  public static final int key_status_flag = R.string.key_status_flag;
+
+  public static final int key_text_size = R.string.key_text_size;
+
+  public static final int key_theme_mode = R.string.key_theme_mode;
+
+  public static final int locale = R.string.locale;
+
+  public static final int replacer_json = R.string.replacer_json;
+
+  public static final int rewarded_ad_unit_id = R.string.rewarded_ad_unit_id;
+
+  public static final int special_character = R.string.special_character;
+
+  public static final int special_character_beginning = R.string.special_character_beginning;
+
+  public static final int sr_lang_1 = R.string.sr_lang_1;
+
+  public static final int sr_lang_2 = R.string.sr_lang_2;
+
+  public static final int sr_language = R.string.sr_language;
+
+  public static final int tts_first_lang = R.string.tts_first_lang;
+
+  public static final int tts_second_lang = R.string.tts_second_lang;
+
+  public static final int vk_page_id = R.string.vk_page_id;
 }

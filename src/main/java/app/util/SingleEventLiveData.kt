@@ -3,7 +3,7 @@ package app.util
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import log.Logger
+import app.log.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SingleEventLiveData<T : Any?> : MutableLiveData<T>() {

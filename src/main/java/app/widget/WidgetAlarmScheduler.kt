@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.logging.Logger
+import app.log.Logger
 import com.bravolor.mainmodel.widget.WordOfDayWidget
 
 class WidgetAlarmScheduler {

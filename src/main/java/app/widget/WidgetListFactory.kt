@@ -7,7 +7,7 @@ import android.text.Html
 import android.util.TypedValue
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import app.logging.Logger
+import app.log.Logger
 import app.resources.LayoutIds
 import app.resources.ViewIds
 

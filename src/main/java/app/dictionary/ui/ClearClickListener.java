@@ -24,6 +24,6 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Helper.showConfirmationDialog(StringIds.deleteConfirmation, 0, adapter.context, false, false, new ConfirmDeleteListener(this));
+        Helper.showConfirmDialog(StringIds.deleteConfirmation, 0, adapter.context, false, false, new ConfirmDeleteListener(this));
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dictionary.util.DrawableLoader;
+import app.flags.DrawableLoader;
 import app.dictionary.util.HighlightSpan;
 import app.resources.DrawableIds2;
 import app.resources.LayoutIds;
@@ -244,7 +244,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// Language 0 shows the first language's flag. Any other value shows the second
 			// language's flag.
 			if (AppSettings.isTwoLanguageSupported(context)) {
-				detailHolder.statusIcon.setImageDrawable(item.language == 0 ? DrawableLoader.getFlag(context, AppSettings.getFirstLanguageCountryCode(context)) : DrawableLoader.getFlag(context, AppSettings.getSecondLanguageCountryCode(context)));
+				detailHolder.statusIcon.setImageDrawable(item.language == 0 ? DrawableLoader.load(context, AppSettings.getFirstLanguageCountryCode(context)) : DrawableLoader.load(context, AppSettings.getSecondLanguageCountryCode(context)));
 			}
 			
 			DeleteClickListener toggleclicklistener = new DeleteClickListener(this, detail, item, detailHolder);
@@ -404,9 +404,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					
 					try {
 						if (item.language == 0) {
-							basicHolder.typeIcon.setImageDrawable(DrawableLoader.getFlag(context, AppSettings.getFirstLanguageCountryCode(context)));
+							basicHolder.typeIcon.setImageDrawable(DrawableLoader.load(context, AppSettings.getFirstLanguageCountryCode(context)));
 						} else if (item.language == 1) {
-							basicHolder.typeIcon.setImageDrawable(DrawableLoader.getFlag(context, AppSettings.getSecondLanguageCountryCode(context)));
+							basicHolder.typeIcon.setImageDrawable(DrawableLoader.load(context, AppSettings.getSecondLanguageCountryCode(context)));
 						}
 					} catch (Exception ignored) {
 					}

@@ -120,7 +120,7 @@ public class HistoryDialogFragment extends DialogFragment implements View.OnClic
         };
 
         task.execute("");
-        Analytics.track(Analytics.AnalyticsEvent.HISTORY_MANAGER, Analytics.AnalyticsAction.LAUNCH, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.HISTORY_MANAGER, Analytics.AnalyticsAction.LAUNCH, getContext());
         super.onCreate(savedInstanceState);
     }
 

@@ -103,7 +103,7 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
                 if (repository.canDelete(note.getId())) {
                     Toast.makeText(getContext(), StringIds.noteDeleted, Toast.LENGTH_SHORT).show();
                     listener.onNoteDeleted(note);
-                    Analytics.track(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.REMOVE, getContext());
+                    Analytics.logEvent(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.REMOVE, getContext());
                     dismiss();
                 } else {
                     Toast.makeText(getContext(), StringIds.operationFailed, Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
                 if (repository.canUpdate(newNoteItem)) {
                     Toast.makeText(getContext(), StringIds.noteSaved, Toast.LENGTH_SHORT).show();
                     listener.onNoteUpdated(newNoteItem);
-                    Analytics.track(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.UPDATE, getContext());
+                    Analytics.logEvent(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.UPDATE, getContext());
                     dismiss();
                 } else {
                     Toast.makeText(getContext(), StringIds.operationFailed, Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
             if (repository.canAdd(newNoteItem)) {
                 Toast.makeText(getContext(), StringIds.noteSaved, Toast.LENGTH_SHORT).show();
                 listener.onNoteAdded(newNoteItem);
-                Analytics.track(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.ADD, getContext());
+                Analytics.logEvent(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.ADD, getContext());
                 dismiss();
             } else {
                 Toast.makeText(getContext(), StringIds.operationFailed, Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds.cancelButton) {
-            Analytics.track(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.CANCEL, getContext());
+            Analytics.logEvent(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.CANCEL, getContext());
             dismiss();
         } else if (view.getId() == saveButton.getId()) {
             save();
@@ -216,7 +216,7 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
 
         mode = note == null ? Mode.ADD : Mode.UPDATE;
 
-        Analytics.track(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.LAUNCH, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.LAUNCH, getContext());
 
         super.onCreate(savedInstanceState);
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.resources.DrawableIds2;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
@@ -55,7 +55,7 @@ public class TabOrderDialog extends DialogFragment {
         TabAdapter adapter = (TabAdapter)dragList.getAdapter();
 
         if (adapter.visibilityChanged) {
-            Analytics.log(Analytics.AnalyticsEvent.TAB_VISIBILITY, Analytics.AnalyticsAction.CHANGED, getContext());
+            Analytics.logEvent(Analytics.AnalyticsEvent.TAB_VISIBILITY, Analytics.AnalyticsAction.CHANGED, getContext());
             List<TabItem> itemList = adapter.getItemList();
             for (TabItem item : itemList) {
                 // Only available, enabled items have their visibility stored; the rest keep their
@@ -229,7 +229,7 @@ public class TabOrderDialog extends DialogFragment {
                 dismiss();
             }
         });
-        Analytics.log(Analytics.AnalyticsEvent.TAB_VISIBILITY, Analytics.AnalyticsAction.OPENED, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.TAB_VISIBILITY, Analytics.AnalyticsAction.OPENED, getContext());
         // The layout is set as content before the window is sized, and MATCH_PARENT makes the
         // dialog fill the screen.
         Dialog tabOrder = new Dialog(getActivity());

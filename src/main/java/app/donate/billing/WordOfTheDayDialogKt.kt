@@ -27,7 +27,7 @@ import com.bravolor.mainmodel.helper.AppSettings
 import com.bravolor.mainmodel.helper.Helper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import graphics.DrawableLoader
+import app.flags.DrawableLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -131,12 +131,12 @@ class WordOfTheDayDialogKt : DialogFragment() {
                     // Source 0 gets the first language's flag; any other source value gets the
                     // second.
                     val languageIcon: android.graphics.drawable.Drawable? = when (word!!.source) {
-                        0 -> DrawableLoader.loadDrawable(
+                        0 -> DrawableLoader.load(
                             context,
                             AppSettings.getFirstLanguageCountryCode(context)
                         )
 
-                        else -> DrawableLoader.loadDrawable(
+                        else -> DrawableLoader.load(
                             context,
                             AppSettings.getSecondLanguageCountryCode(context)
                         )

@@ -38,7 +38,7 @@ import app.resources.DrawableIds2;
 
 import app.databinding.QuizResultBinding;
 
-import app.flags.FlagProvider;
+import app.flags.DrawableLoader;
 
 import app.resources.ColorIds;
 import app.resources.LayoutIds;
@@ -303,9 +303,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                 // Language 0 shows the first-language flag. Any other value shows the
                 // second-language flag.
                 if (k.language == 0)
-                    d = FlagProvider.getFlag(context, AppSettings.getFirstLanguageCountryCode(context));
+                    d = DrawableLoader.load(context, AppSettings.getFirstLanguageCountryCode(context));
                 else
-                    d = FlagProvider.getFlag(context, AppSettings.getSecondLanguageCountryCode(context));
+                    d = DrawableLoader.load(context, AppSettings.getSecondLanguageCountryCode(context));
 
                 item.flag.setImageDrawable(d);
                 item.flag.setVisibility(View.VISIBLE);

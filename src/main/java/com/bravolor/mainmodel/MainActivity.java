@@ -6,9 +6,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.resources.R;
 
+import com.bravolor.mainmodel.helper.AppSettings;
+
 public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppSettings.applyTheme(AppSettings.getThemeMode(this) == 2, this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
     }

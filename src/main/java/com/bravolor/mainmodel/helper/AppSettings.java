@@ -15,9 +15,9 @@ import android.view.WindowManager;
 
 import config.BooleanPreferenceReader;
 import app.dictionary.ui.LocaleManager;
-import resources.ArrayIds;
+import app.resources.ArrayIds;
 import app.resources.AuthTheme;
-import resources.ColorIds;
+import app.resources.ColorIds;
 import app.resources.DrawableIds2;
 import resources.FeatureIds;
 import resources.IntegerIds;

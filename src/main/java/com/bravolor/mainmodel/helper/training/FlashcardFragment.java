@@ -29,7 +29,7 @@ import com.bravolor.mainmodel.helper.AppSettings;
 import com.bravolor.mainmodel.helper.DatabaseHelper;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import tts.SpeechListener;
 import tts.SpeechSettings;
@@ -214,7 +214,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
 
         // Finishing is logged only when a card list was loaded.
         if (flashcards != null) {
-            Analytics.log(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.FINISH, getContext());
+            Analytics.logEvent(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.FINISH, getContext());
         }
     }
 
@@ -319,12 +319,12 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
             exception.printStackTrace();
         }
 
-        Analytics.log(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.TRY_AGAIN, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.TRY_AGAIN, getContext());
     }
 
     private void tryOthers() {
         dismiss();
-        Analytics.log(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.TRY_OTHERS, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.TRY_OTHERS, getContext());
     }
 
     /**
@@ -403,7 +403,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
             exception.printStackTrace();
         }
 
-        Analytics.log(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.TRY_AGAIN, getContext());
+        Analytics.logEvent(Analytics.AnalyticsEvent.TRAINING, Analytics.AnalyticsAction.TRY_AGAIN, getContext());
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.bravolor.mainmodel.helper.AdsController;
 import com.bravolor.mainmodel.helper.AppSettings;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import speech.AppCleanup;
 import speech.SpeechListener;

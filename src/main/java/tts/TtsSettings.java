@@ -1,0 +1,5 @@
+package tts;
+
+public class TtsSettings {
+    public enum TtsSpeed { NORMAL }
+}
