@@ -9,6 +9,11 @@ import app.resources.R;
 import com.bravolor.mainmodel.helper.AppSettings;
 
 public class MainActivity extends AppCompatActivity {
+    /** Told when the search page has finished a search. */
+    public interface SearchListener {
+        void onSearchFinished();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppSettings.applyTheme(AppSettings.getThemeMode(this) == 2, this);

@@ -1,0 +1,5 @@
+package app.dictionary.ui;
+
+/** A word's entry in a bookmark list, as ItemSource.BookmarkItemRef carries it. */
+public class BookmarkItem {
+}
