@@ -733,4 +733,6 @@ public final class StringIds {
   public static final int tts_second_lang = R.string.tts_second_lang;
 
   public static final int vk_page_id = R.string.vk_page_id;
+
+  public static final int title_placeholder = R.string.title_placeholder;
 }

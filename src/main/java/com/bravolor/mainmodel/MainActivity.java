@@ -1,23 +1,165 @@
 package com.bravolor.mainmodel;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.bravolor.mainmodel.helper.AdsController;
+import com.bravolor.mainmodel.helper.AppSettings;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.backup.PlaceholderFragment;
+import app.dictionary.ui.ActionModeController;
+import app.dictionary.ui.BaseFragment;
+import app.dictionary.ui.DetailItem;
+import app.dictionary.ui.ItemSource;
 import app.resources.R;
 
-import com.bravolor.mainmodel.helper.AppSettings;
-
-public class MainActivity extends AppCompatActivity {
+/**
+ * The main screen: the pages as tabs, in the order and with the visibility the settings store.
+ * It routes each change a page or dialog posts to every page, shows a word when one is opened and
+ * hosts the training screens over the pages.
+ */
+public class MainActivity extends AppCompatActivity implements ActionModeController {
     /** Told when the search page has finished a search. */
     public interface SearchListener {
         void onSearchFinished();
     }
+
+    // the pages the app has, by page type
+    private static final int[] PAGE_TYPES = {9};
+
+    private final List<BaseFragment> pages = new ArrayList<>();
+    private TabLayout tabs;
+    private boolean actionModeActive;
+    private boolean panelOpen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppSettings.applyTheme(AppSettings.getThemeMode(this) == 2, this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // the loading bar shows until the first search is done
+        AdsController.getInstance(this, null).searchListener = () -> findViewById(R.id.loading).setVisibility(View.GONE);
+        tabs = findViewById(R.id.tabs);
+        addPages();
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPage(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        int selected = savedInstanceState != null ? savedInstanceState.getInt("page") : 0;
+        if (selected < pages.size()) {
+            tabs.selectTab(tabs.getTabAt(selected));
+            showPage(selected);
+        }
+    }
+
+    private static BaseFragment createPage(int type) {
+        switch (type) {
+            default:
+                return new PlaceholderFragment();
+        }
+    }
+
+    /** Adds the visible pages in their stored order, reusing those the fragment manager kept. */
+    private void addPages() {
+        List<Integer> types = new ArrayList<>();
+        for (int type : PAGE_TYPES) if (AppSettings.isPageVisible(this, type)) types.add(type);
+        Collections.sort(types, (a, b) -> AppSettings.getPageOrderId(this, a) - AppSettings.getPageOrderId(this, b));
+        for (int type : types) {
+            BaseFragment page = (BaseFragment) getSupportFragmentManager().findFragmentByTag("page_" + type);
+            if (page == null) {
+                page = createPage(type);
+                getSupportFragmentManager().beginTransaction().add(R.id.pages, page, "page_" + type).hide(page).commitNow();
+            }
+            pages.add(page);
+            tabs.addTab(tabs.newTab().setText(page.getTitle()), false);
+        }
+    }
+
+    private BaseFragment currentPage() {
+        int position = tabs.getSelectedTabPosition();
+        return position >= 0 && position < pages.size() ? pages.get(position) : null;
+    }
+
+    private void showPage(int position) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.size(); i++) {
+            if (i == position) transaction.show(pages.get(i));
+            else transaction.hide(pages.get(i));
+        }
+        transaction.commitNow();
+        refreshTitle();
+    }
+
+    private void refreshTitle() {
+        BaseFragment page = currentPage();
+        String title = page != null ? page.getTitle() : null;
+        setTitle(title != null ? title : getString(R.string.app_name));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("page", tabs.getSelectedTabPosition());
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment training = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        BaseFragment page = training instanceof BaseFragment ? (BaseFragment) training : currentPage();
+        if (page == null || page.onBackPressed()) super.onBackPressed();
+    }
+
+    @Override
+    public void openItem(int itemId, int source) {
+        AppSettings.setLastDescriptionSource(this, source);
+        DetailItem visit = AdsController.getInstance(this, null).addHistory(itemId);
+        if (visit != null) postEvent(new ItemSource.HistoryRef(source, visit));
+        WordDialog.newInstance(itemId).show(getSupportFragmentManager(), "word");
+    }
+
+    @Override
+    public void postEvent(ItemSource event) {
+        for (BaseFragment page : pages) page.receive(event);
+    }
+
+    @Override
+    public void setActionModeActive(boolean active) {
+        actionModeActive = active;
+    }
+
+    /** While a page is selecting rows, the other tabs can't be chosen. */
+    @Override
+    public void refreshActionModeState() {
+        for (int i = 0; i < tabs.getTabCount(); i++) tabs.getTabAt(i).view.setEnabled(!actionModeActive);
+    }
+
+    @Override
+    public boolean isPanelOpen() {
+        return panelOpen;
+    }
+
+    @Override
+    public void setPanelOpen(Object origin, boolean open) {
+        panelOpen = open;
+        tabs.setVisibility(open ? View.GONE : View.VISIBLE);
     }
 }

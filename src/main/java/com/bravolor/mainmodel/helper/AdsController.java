@@ -188,6 +188,15 @@ public class AdsController extends SQLiteOpenHelper {
         return items;
     }
 
+    /** Stores a new word; returns it with its id. */
+    public IntentKeys addWord(String word, String description, int language) {
+        ContentValues values = new ContentValues();
+        values.put("word", word);
+        values.put("description", description);
+        values.put("language", language);
+        return getItem((int) getWritableDatabase().insert("words", null, values), true, false);
+    }
+
     /** Every word, A to Z. */
     public List<IntentKeys> loadAllEntries() {
         return readWords(WORD_SELECT + WORD_FROM + " ORDER BY w.word COLLATE NOCASE");

@@ -1,0 +1,5 @@
+package app.resources;
+
+public final class LayoutIds {
+    public static final int fragment_placeholder = R.layout.fragment_placeholder;
+}

@@ -1,0 +1,52 @@
+package com.bravolor.mainmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bravolor.mainmodel.helper.AdsController;
+import com.bravolor.mainmodel.helper.AppSettings;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.resources.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void pagesShowAsTabsAndTheTitleFollowsThem() {
+        MainActivity activity = TestApp.start();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("More", tabs.getTabAt(0).getText());
+        assertEquals("More", activity.getTitle());
+    }
+
+    @Test
+    public void openingAWordShowsItAndCountsTheVisit() {
+        AppSettings.setHistoryStatus(RuntimeEnvironment.getApplication(), true);
+        int id = TestApp.word("apple", 0);
+        MainActivity activity = TestApp.start();
+        activity.openItem(id, 9);
+        TestApp.idle();
+        DialogFragment word = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("word");
+        assertEquals("apple", ((TextView) word.getDialog().findViewById(R.id.word_title)).getText().toString());
+        assertEquals(1, AdsController.getInstance(activity, null).getDetailItems(id).size());
+        word.getDialog().findViewById(R.id.word_favorite).performClick();
+        assertEquals(1, AdsController.getInstance(activity, null).getItem(id, false, false).favorite);
+    }
+
+    @Test
+    public void backLeavesTheApp() {
+        MainActivity activity = TestApp.start();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
