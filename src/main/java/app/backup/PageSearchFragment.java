@@ -6,7 +6,7 @@ import app.analytics.Analytics.AnalyticsEvent;
 import app.databinding.PageSearchBinding;
 import app.dictionary.ui.BaseFragment;
 import app.dictionary.ui.DetailItem;
-import app.dictionary.ui.Events;
+import app.dictionary.ui.ItemSource;
 import app.dictionary.ui.IntentKeys;
 import app.dictionary.ui.ItemAdapter;
 import app.dictionary.ui.NavigationTarget;
@@ -145,7 +145,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
     public static String KEY_SEARCH_TEXT = "key_search_text";
 
     @Override
-    public int getSourceId() {
+    public int getPageType() {
         return 1;
     }
 
@@ -154,7 +154,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         super.onCreate(savedInstanceState);
         // Already-initialized instances skip the whole setup, so lists, history and the repository
         // survive a second onCreate.
-        if(isInitialized()) return;
+        if(isRestored()) return;
 
         setHasOptionsMenu(true);
 
@@ -179,7 +179,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         // reset.
         fragmentCreated = true;
 
-        repository = AdsController.create(getActivity(), null);
+        repository = AdsController.getInstance(getActivity(), null);
         canLoadMore = true;
 
         // Paging runs loadResults on a plain thread and hands the results to appendResults on the
@@ -198,7 +198,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                     entry = getLastEntry() == null ? NavigationTarget.createRoot() : getLastEntry();
                 }
                 if (AppSettings.isRecentSearchShown(getActivity())) {
-                    items = AppSettings.isHistoryEnabled(getContext()) ? repository.loadHistory(0, pageOffset) :
+                    items = AppSettings.isHistoryEnabled(getContext()) ? repository.loadItems(0, pageOffset) :
                             new ArrayList<>();
                 } else if (AppSettings.isAlphabetShown(getActivity())) {
                     items = repository.loadAllEntries();
@@ -388,13 +388,13 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         return getLastEntry() != null ? getLastEntry().title : getString(R.string.Description);
     }
 
     @Override
     public void onItemOpen(int position) {
-        controller.postEvent(new Events.EmptyRef());
+        actionModeController.postEvent(new ItemSource.EmptyRef());
         IntentKeys intent = null;
 
         // A stale position from the adapter yields no item and the tap is ignored.
@@ -410,7 +410,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
 
         // Navigation rows open a child category; query rows fill the search box; all other rows
         // open the item.
-        if (intent.kind == IntentKeys.KIND_NAVIGATION) {
+        if (intent.viewType == IntentKeys.TYPE_SECTION) {
             NavigationTarget entry = (NavigationTarget)intent;
             int index = 0;
             int top = 0;
@@ -452,8 +452,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                     animSetXY.start();
                 }
             });
-        } else if (intent.kind == IntentKeys.KIND_QUERY) {
-            binding.searchBar.searchView.setText(intent.text);   // causes new search
+        } else if (intent.viewType == IntentKeys.TYPE_DETAIL) {
+            binding.searchBar.searchView.setText(intent.title);   // causes new search
             binding.searchBar.searchView.clearFocus();
         } else {
             // Records the category the item was opened from, with -1 when at the root.
@@ -465,18 +465,18 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                 }
             }
             AppSettings.setLastSearchKeyword(getContext(), binding.searchBar.searchView.getText().toString());
-            // The current search text is stored before opening, and getSourceId() tags the source
+            // The current search text is stored before opening, and getPageType() tags the source
             // page.
-            controller.openItem(intent.id, getSourceId());
+            actionModeController.openItem(intent.id, getPageType());
         }
     }
 
-    // returns item id
+    // deletes the item's history; returns how many visits went
     @Override
     public long deleteItem(int position, boolean allowDelete) {
-        // Always returns the id at the position. Selection is only adjusted when deletion is
-        // allowed, action mode is active and that row is selected.
-        long id = repository.getItemIdAt(position);
+        // position is the row's item id. Selection is only adjusted when deletion is allowed,
+        // action mode is active and that row is selected.
+        long id = repository.deleteById(position);
         if (allowDelete) {
             if (id > 0 && actionMode != null && adapter.getSelectedItems() != null &&
                     adapter.getSelectedItems().size() > 0 &&
@@ -535,7 +535,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
     public void openEntry(NavigationTarget entry) {
         // Before initialization only the history is seeded, with a zeroed saved state; there is no
         // view to read a scroll position from.
-        if (!isInitialized()) {
+        if (!isRestored()) {
             entry.savedState = new Bundle();
             entry.savedState.putInt("positionIndex", 0);
             entry.savedState.putInt("topView", 0);
@@ -634,9 +634,9 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         }
 
         if (getLastEntry() != null) {
-            controller.setTitle(getLastEntry().title);
+            actionModeController.setTitle(getLastEntry().title);
         } else {
-            controller.setTitle(R.string.Description);
+            actionModeController.setTitle(R.string.Description);
         }
         // May be called with null; restoreState then searches with empty text and does not scroll.
         animateRestoreState(savedState);
@@ -656,9 +656,9 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         if (index > -1) {
             DetailItem foundItem = (DetailItem)items.get(index);
             // update view counts ...
-            foundItem.viewCount++;
-            foundItem.lastAccess = recentItem.lastAccess;
-            // Source 1 is this page's own getSourceId(); when the item was opened from this page
+            foundItem.count++;
+            foundItem.timestamp = recentItem.timestamp;
+            // Source 1 is this page's own getPageType(); when the item was opened from this page
             // it keeps its place instead of moving to the top.
             if (AppSettings.getLastDescriptionSource(getContext()) != 1) {
                 items.remove(index);
@@ -676,17 +676,17 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
 
     @Override
     public void onItemInfoRequested(IntentKeys intent) {
-        if (controller != null) controller.postEvent(new Events.ItemOpenRef(-666, intent));
+        if (actionModeController != null) actionModeController.postEvent(new ItemSource.ItemOpenRef(-666, intent));
     }
 
     @Override
     public void onItemRemoveRequested(IntentKeys intent) {
-        if (controller != null) controller.postEvent(new Events.ItemSelectRef(-666, intent));
+        if (actionModeController != null) actionModeController.postEvent(new ItemSource.ItemSelectRef(-666, intent));
     }
 
     @Override
     public void onItemActionRequested(IntentKeys intent) {
-        if (controller != null) controller.postEvent(new Events.ItemActionRef(-666, intent));
+        if (actionModeController != null) actionModeController.postEvent(new ItemSource.ItemShareRef(-666, intent));
     }
 
     @Override
@@ -838,7 +838,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
             try {
                 if (text.isEmpty() && AppSettings.isRecentSearchShown(getActivity())) {
                     pendingItems = AppSettings.isHistoryEnabled(getContext()) ?
-                            repository.loadHistory(0, pageOffset) : new ArrayList<>();
+                            repository.loadItems(0, pageOffset) : new ArrayList<>();
                 } else {
                     try {
                         pendingItems = repository.searchEntries(text, pageOffset, entry, false);
@@ -924,7 +924,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                     Log.v("tobin", "tobin: querysearch 5");
                     try {
                         results = AppSettings.isHistoryEnabled(getContext()) ?
-                                repository.loadHistory(0, pageOffset) : new ArrayList<>();
+                                repository.loadItems(0, pageOffset) : new ArrayList<>();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1006,8 +1006,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         dialog.setCallback(new WordEditDialog.Callback() {
             @Override
             public void onItemSaved(IntentKeys item) {
-                if (controller != null) {
-                    controller.openItem(item.id, getSourceId());
+                if (actionModeController != null) {
+                    actionModeController.openItem(item.id, getPageType());
                 }
             }
 
@@ -1022,9 +1022,9 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                     builder.setPositiveButton(R.string.text_yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            // Closes any open dialog tagged "editDialog" before the update dialog
+                            // Closes any open dialog tagged "edit_dialog" before the update dialog
                             // opens, so two edit dialogs are not stacked.
-                            Fragment prev = getFragmentManager().findFragmentByTag("editDialog");
+                            Fragment prev = getFragmentManager().findFragmentByTag("edit_dialog");
                             if (prev != null) {
                                 DialogFragment df = (DialogFragment) prev;
                                 df.dismiss();
@@ -1065,8 +1065,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
     }
 
     private void ensureSearchPanelOpen() {
-        if (!controller.isPanelOpen()) {
-            controller.setPanelOpen(null, true);
+        if (!actionModeController.isPanelOpen()) {
+            actionModeController.setPanelOpen(null, true);
         }
     }
 
@@ -1075,8 +1075,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
      * shows the keyboard.
      */
     private void onSearchButtonClicked() {
-        if (!controller.isSearchOpen()) {
-            controller.setPanelOpen(null, true);
+        if (!actionModeController.isPanelOpen()) {
+            actionModeController.setPanelOpen(null, true);
         }
         // empty search text and speech recognition available: start voice input,
         // otherwise clear the text and show the keyboard
@@ -1209,8 +1209,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         boolean hasTextData = false;
 
         hideKeyboard();
-        if (!controller.isSearchOpen()) {
-            controller.setPanelOpen(null, false);
+        if (!actionModeController.isPanelOpen()) {
+            actionModeController.setPanelOpen(null, false);
         }
 
         // The keyboard is hidden and the panel set before the binding check, so those steps happen
@@ -1411,8 +1411,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
     @Override
     public void onBookmarkRequested(IntentKeys intent) {
         // The panel is closed before the dialog unless search is open.
-        if (!controller.isSearchOpen()) {
-            controller.setPanelOpen(null, false);
+        if (!actionModeController.isPanelOpen()) {
+            actionModeController.setPanelOpen(null, false);
         }
         Analytics.logEvent(AnalyticsEvent.page_search, AnalyticsAction.BOOKMARK_MANAGER, getContext());
         DialogFragment dlg = BookmarkDialog.newInstance(new int[]{intent.id}, BookmarkDialog.BookmarkAction.ADD_ITEM);
@@ -1431,10 +1431,10 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         // analytics below.
         int state = repository.getFavoriteState(intent.id, false);
         if (state == AdsController.STATE_REMOVED) {
-            controller.postEvent(new Events.FavoriteRemovedRef(getSourceId(), intent.id));
+            actionModeController.postEvent(new ItemSource.ItemIdRef(getPageType(), intent.id));
             Analytics.logEvent(AnalyticsEvent.FAVORITE, AnalyticsAction.DELETE, getContext());
         } else if (state == AdsController.STATE_ADDABLE) {
-            controller.postEvent(new Events.ItemRef(getSourceId(), intent));
+            actionModeController.postEvent(new ItemSource.ItemRef(getPageType(), intent));
             Analytics.logEvent(AnalyticsEvent.FAVORITE, AnalyticsAction.ADD, getContext());
         }
         Analytics.logEvent(AnalyticsEvent.page_search, AnalyticsAction.FAVORITE, getContext());
@@ -1454,7 +1454,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
 
         IntentKeys foundItem = items.get(index);
 
-        foundItem.selected = 1;
+        foundItem.favorite = 1;
         adapter.notifyItemChanged(index);
     }
 
@@ -1473,7 +1473,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
 
         IntentKeys foundItem = items.get(index);
 
-        foundItem.selected = 0;
+        foundItem.favorite = 0;
         adapter.notifyItemChanged(index);
     }
 
@@ -1762,7 +1762,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         }
 
         for (IntentKeys item : items) {
-            item.selected = 0;
+            item.favorite = 0;
         }
         adapter.notifyDataSetChanged();
     }
@@ -1832,7 +1832,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         if (row.item == null) {
             return;
         }
-        if (row.item.kind != IntentKeys.KIND_SELECTABLE) {
+        if (row.item.viewType != IntentKeys.TYPE_WORD) {
             return;
         }
         // The selection is toggled first, so the count below already includes this row.
@@ -1879,8 +1879,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
             }
             // The controller is told about action mode on entry and on exit, and refreshed each
             // time.
-            controller.setActionMode(true);
-            controller.refresh();
+            actionModeController.setActionModeActive(true);
+            actionModeController.refreshActionModeState();
             return true;
         }
 
@@ -1907,8 +1907,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            controller.setActionMode(false);
-            controller.refresh();
+            actionModeController.setActionModeActive(false);
+            actionModeController.refreshActionModeState();
             // The selection is cleared when action mode ends for any reason, including the back
             // button.
             adapter.clearSelection();
@@ -1987,13 +1987,13 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(binding.searchBar.searchView, 0);
         // The panel call is made only when it is already open.
-        if (controller.isPanelOpen()) {
-            controller.setPanelOpen(null, true);
+        if (actionModeController.isPanelOpen()) {
+            actionModeController.setPanelOpen(null, true);
         }
     }
     private void hideSearchPanel() {
-        if (controller.isPanelOpen()) {
-            controller.setPanelOpen(null, false);
+        if (actionModeController.isPanelOpen()) {
+            actionModeController.setPanelOpen(null, false);
         }
     }
 
@@ -2282,17 +2282,17 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                         } else {
                             // Selected ids that are not in the loaded page are loaded from the
                             // repository.
-                            item = repository.loadItem(itemId, false, false);
+                            item = repository.getItem(itemId, false, false);
                         }
 
                         // Only addable items are posted. Events are posted on the UI thread
                         // because this loop runs on a worker.
                         if (item != null && repository.getFavoriteState(item.id, true) == AdsController.STATE_ADDABLE) {
-                            item.selected = 1;
+                            item.favorite = 1;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    controller.postEvent(new Events.ItemRef(getSourceId(), item));
+                                    actionModeController.postEvent(new ItemSource.ItemRef(getPageType(), item));
                                 }
                             });
                         }
@@ -2360,8 +2360,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
     }
 
     /**
-     * Removes the mode filter entry, if present, and re-runs the search when a mode entry is still
-     * reported.
+     * Removes the mode filter entry, if present, and re-runs the search without it.
      */
     private void clearFilter() {
         List<DescriptionState.Entry> entries = DescriptionStore.entries;
@@ -2372,9 +2371,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         int index = DescriptionStore.entries.indexOf(new ModeEntry());
         if (index > -1) {
             DescriptionStore.entries.remove(index);
-            if (updateFilterViews()) {
-                runSearch(binding.searchBar.searchView.getText().toString(), null);
-            }
+            updateFilterViews();
+            runSearch(binding.searchBar.searchView.getText().toString(), null);
         }
     }
 

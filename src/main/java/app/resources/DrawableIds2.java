@@ -3,4 +3,9 @@ package app.resources;
 public final class DrawableIds2 {
     public static final int task_description_icon = R.drawable.task_description_icon;
     public static final int ic_section = R.drawable.ic_section;
+    public static final int ic_section_special = R.drawable.ic_section_special;
+    public static final int ic_color = R.drawable.ic_color;
+    public static final int ic_color_empty = R.drawable.ic_color_empty;
+    public static final int ic_star = R.drawable.ic_star;
+    public static final int ic_star_border = R.drawable.ic_star_border;
 }

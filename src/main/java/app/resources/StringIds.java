@@ -735,4 +735,6 @@ public final class StringIds {
   public static final int vk_page_id = R.string.vk_page_id;
 
   public static final int title_placeholder = R.string.title_placeholder;
+
+  public static final int confirm_message = R.string.confirm_message;
 }

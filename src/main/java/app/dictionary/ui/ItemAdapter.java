@@ -188,7 +188,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			
 			if (AppSettings.isCategoryModeEnabled(context) && detail.category != null) {
 				detailHolder.extraRow.setVisibility(View.VISIBLE);
-				detailHolder.extraText.setText(detail.category.name);
+				detailHolder.extraText.setText(detail.category.title);
 			}
 			
 			detailHolder.positionView.setText(position + 1 + "");
@@ -300,7 +300,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			
 			if (AppSettings.isCategoryModeEnabled(context) && item.category != null) {
 				basicHolder.extraRow.setVisibility(View.VISIBLE);
-				basicHolder.extraText.setText(item.category.name);
+				basicHolder.extraText.setText(item.category.title);
 			}
 			
 			basicHolder.positionView.setText(position + 1 + "");
@@ -311,16 +311,16 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if (!AppSettings.isPageVisible(context, 5)) {
 				basicHolder.colorIcon.setVisibility(View.GONE);
 			} else {
-				if (item.colors != null && item.colors.size() > 0) {
-					if (item.colors.size() == 1) {
+				if (item.subItems != null && item.subItems.size() > 0) {
+					if (item.subItems.size() == 1) {
 						basicHolder.colorIcon.setImageResource(DrawableIds2.ic_color);
-						basicHolder.colorIcon.setColorFilter(item.colors.get(0).color);
-					} else if (item.colors.size() > 1) {
+						basicHolder.colorIcon.setColorFilter(item.subItems.get(0).flags);
+					} else if (item.subItems.size() > 1) {
 						basicHolder.colorIcon.setImageResource(DrawableIds2.ic_color);
-						basicHolder.colorIcon.setColorFilter(item.colors.get(item.colors.size() - 1).color);
+						basicHolder.colorIcon.setColorFilter(item.subItems.get(item.subItems.size() - 1).flags);
 					}
 					
-					basicHolder.colorCount = item.colors.size();
+					basicHolder.colorCount = item.subItems.size();
 					basicHolder.colorIcon.setAlpha(1F);
 				} else {
 					// colorCount records what the icon last showed, so the empty icon is reset

@@ -1,5 +1,6 @@
 package com.bravolor.mainmodel;
 
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.backup.PageSearchFragment;
 import app.backup.PlaceholderFragment;
 import app.dictionary.ui.ActionModeController;
 import app.dictionary.ui.BaseFragment;
@@ -34,12 +36,16 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     }
 
     // the pages the app has, by page type
-    private static final int[] PAGE_TYPES = {9};
+    private static final int[] PAGE_TYPES = {1, 9};
 
     private final List<BaseFragment> pages = new ArrayList<>();
     private TabLayout tabs;
     private boolean actionModeActive;
     private boolean panelOpen;
+    private ClipboardManager clipboard;
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener = () -> {
+        for (BaseFragment page : pages) page.onClipboardChanged();
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +56,8 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
         AdsController.getInstance(this, null).searchListener = () -> findViewById(R.id.loading).setVisibility(View.GONE);
         tabs = findViewById(R.id.tabs);
         addPages();
+        clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        clipboard.addPrimaryClipChangedListener(clipListener);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -73,6 +81,8 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
 
     private static BaseFragment createPage(int type) {
         switch (type) {
+            case 1:
+                return new PageSearchFragment();
             default:
                 return new PlaceholderFragment();
         }
@@ -102,11 +112,22 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     private void showPage(int position) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < pages.size(); i++) {
-            if (i == position) transaction.show(pages.get(i));
-            else transaction.hide(pages.get(i));
+            if (i == position) {
+                transaction.show(pages.get(i));
+            } else if (!pages.get(i).isHidden()) {
+                pages.get(i).hideKeyboard();
+                transaction.hide(pages.get(i));
+            }
         }
         transaction.commitNow();
+        pages.get(position).onPageSelected(position);
         refreshTitle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        clipboard.removePrimaryClipChangedListener(clipListener);
+        super.onDestroy();
     }
 
     private void refreshTitle() {

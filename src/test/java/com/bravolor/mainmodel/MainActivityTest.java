@@ -24,8 +24,10 @@ public class MainActivityTest {
     public void pagesShowAsTabsAndTheTitleFollowsThem() {
         MainActivity activity = TestApp.start();
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        assertEquals(1, tabs.getTabCount());
-        assertEquals("More", tabs.getTabAt(0).getText());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Dictionary", tabs.getTabAt(0).getText());
+        assertEquals("More", tabs.getTabAt(1).getText());
+        tabs.getTabAt(1).select();
         assertEquals("More", activity.getTitle());
     }
 

@@ -2,14 +2,29 @@ package com.bravolor.mainmodel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravolor.mainmodel.helper.AdsController;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Starts the app as a user would and waits for the work it starts. */
+import app.dictionary.ui.BaseFragment;
+import app.resources.R;
+
+/** Starts the app as a user would, opens its pages and waits for the work it starts. */
 public final class TestApp {
     public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -29,8 +44,72 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Selects the tab of a page type and returns the page. */
+    public static <T extends BaseFragment> T page(MainActivity activity, int type) {
+        T page = (T) activity.getSupportFragmentManager().findFragmentByTag("page_" + type);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (page.getTitle().equals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        idle();
+        return page;
+    }
+
+    public static void type(Fragment page, String text) {
+        ((EditText) page.getView().findViewById(R.id.search_view)).setText(text);
+        idle();
+    }
+
+    /** The row at a position, laid out so it can be clicked. */
+    public static View row(Fragment page, int position) {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int count(Fragment page) {
+        return ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
     public static int word(String title, int language) {
         return AdsController.getInstance(RuntimeEnvironment.getApplication(), null)
                 .addWord(title, "about " + title, language).id;
+    }
+
+    /** The dialog shown last. */
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static void click(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** Whether the window shows a text, as a snackbar does. */
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (find(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Chooses an item of a page's action mode. */
+    public static void action(Object page, int id) {
+        try {
+            java.lang.reflect.Field field = page.getClass().getDeclaredField("actionMode");
+            field.setAccessible(true);
+            ((androidx.appcompat.view.ActionMode) field.get(page)).getMenu().performIdentifierAction(id, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 }

@@ -167,7 +167,11 @@ public class AdsController extends SQLiteOpenHelper {
         String pattern = text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
         StringBuilder where = new StringBuilder(" WHERE (w.word LIKE ? ESCAPE '\\'");
         List<String> values = new ArrayList<>();
-        values.add(pattern + "%");
+        // the search settings may match the end of words instead of their start
+        List<DescriptionState.Entry> filter = DescriptionState.DescriptionStore.getEntries(context);
+        int mode = filter.indexOf(new DescriptionState.ModeEntry());
+        boolean atEnd = mode > -1 && ((DescriptionState.ModeEntry) filter.get(mode)).anchor == DescriptionState.DescriptionStore.Anchor.END_WITH;
+        values.add(atEnd ? "%" + pattern : pattern + "%");
         if (fullText) {
             where.append(" OR w.description LIKE ? ESCAPE '\\'");
             values.add("%" + pattern + "%");
@@ -195,6 +199,21 @@ public class AdsController extends SQLiteOpenHelper {
         values.put("description", description);
         values.put("language", language);
         return getItem((int) getWritableDatabase().insert("words", null, values), true, false);
+    }
+
+    /** The word of that spelling (any case) in that language, or null. */
+    public IntentKeys findWord(String word, int language) {
+        List<IntentKeys> found = readWords(WORD_SELECT + WORD_FROM + " WHERE w.word = ? COLLATE NOCASE AND w.language = ?",
+                args(word, language));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public boolean updateWord(int id, String word, String description, int language) {
+        ContentValues values = new ContentValues();
+        values.put("word", word);
+        values.put("description", description);
+        values.put("language", language);
+        return getWritableDatabase().update("words", values, "_id = ?", args(id)) > 0;
     }
 
     /** Every word, A to Z. */
@@ -393,6 +412,44 @@ public class AdsController extends SQLiteOpenHelper {
 
     public long clearAllNotes() {
         return getWritableDatabase().delete("notes", null, null);
+    }
+
+    // ----- bookmark lists: SizeValue value is the id, label the name, flags the colour, count the size
+
+    private static final int[] BOOKMARK_COLORS = {0xFFE53935, 0xFF1E88E5, 0xFF43A047, 0xFFFB8C00, 0xFF8E24AA, 0xFF00897B};
+    private static final String BOOKMARK_SELECT = "SELECT b._id, b.name, b.color,"
+            + " (SELECT COUNT(*) FROM bookmark_items x WHERE x.bookmark_id = b._id) FROM bookmarks b";
+
+    public List<SizeValue> loadBookmarks() {
+        List<SizeValue> bookmarks = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery(BOOKMARK_SELECT + " ORDER BY b.name COLLATE NOCASE", null)) {
+            while (c.moveToNext()) bookmarks.add(bookmark(c));
+        }
+        return bookmarks;
+    }
+
+    public SizeValue getBookmark(int id) {
+        try (Cursor c = getReadableDatabase().rawQuery(BOOKMARK_SELECT + " WHERE b._id = ?", args(id))) {
+            return c.moveToFirst() ? bookmark(c) : null;
+        }
+    }
+
+    /** A new list, coloured in turn; returns its id. */
+    public int addBookmark(String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        long count = android.database.DatabaseUtils.queryNumEntries(getReadableDatabase(), "bookmarks");
+        values.put("color", BOOKMARK_COLORS[(int) (count % BOOKMARK_COLORS.length)]);
+        return (int) getWritableDatabase().insert("bookmarks", null, values);
+    }
+
+    /** Puts the word into the list; false when it was there already. */
+    public boolean addToBookmark(int bookmarkId, int wordId) {
+        ContentValues values = new ContentValues();
+        values.put("bookmark_id", bookmarkId);
+        values.put("word_id", wordId);
+        values.put("time", now());
+        return getWritableDatabase().insert("bookmark_items", null, values) != -1;
     }
 
     // ----- word sets for training: sort 0 random, 1 A to Z, 2 newest first

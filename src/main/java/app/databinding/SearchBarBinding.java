@@ -1,0 +1,33 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.resources.R;
+
+/** View binding of layout search_bar, written in the generated form. */
+public final class SearchBarBinding {
+    private final LinearLayout rootView;
+    public final ImageView filterButton;
+    public final ImageView pasteButton;
+    public final ImageView searchIcon;
+    public final EditText searchView;
+
+    private SearchBarBinding(LinearLayout rootView) {
+        this.rootView = rootView;
+        this.filterButton = rootView.findViewById(R.id.filter_button);
+        this.pasteButton = rootView.findViewById(R.id.paste_button);
+        this.searchIcon = rootView.findViewById(R.id.search_icon);
+        this.searchView = rootView.findViewById(R.id.search_view);
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    public static SearchBarBinding bind(View rootView) {
+        return new SearchBarBinding((LinearLayout) rootView);
+    }
+}
