@@ -616,7 +616,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
             hasMorePages = true;
         }
     }
-    private void notifyAdapterChanged() {
+    public void notifyAdapterChanged() {
         if (adapter != null) adapter.notifyDataSetChanged();
     }
     private void appendPendingItems(){

@@ -31,9 +31,9 @@ import app.analytics.Analytics;
 
 import app.dictionary.ui.BaseFragment;
 import app.dictionary.ui.DetailItem;
-import app.dictionary.ui.HistoryAdapter;
+import app.dictionary.ui.ItemAdapter;
 import app.dictionary.ui.IntentKeys;
-import app.dictionary.ui.ItemActions;
+import app.dictionary.ui.ItemSource;
 import app.dictionary.ui.NoteItem;
 
 import app.resources.LayoutIds;
@@ -50,7 +50,7 @@ import app.tasks.BackgroundTask;
  * Fragment listing the history items.
  */
 public class HistoryFragment extends BaseFragment implements
-        HistoryAdapter.SelectionListener {
+        ItemAdapter.Listener {
 
     /**
      * Page size for history loads. The scroll listener advances offset by this amount before each
@@ -118,7 +118,7 @@ public class HistoryFragment extends BaseFragment implements
 
     private MenuItem tagItem;
 
-    private HistoryAdapter adapter;
+    private ItemAdapter adapter;
 
     private static Fragment instance;
 
@@ -126,7 +126,7 @@ public class HistoryFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On recreation the fields below are left as they are, and no new initial load is started.
-        if (isRecreated()) {
+        if (isRestored()) {
             return;
         }
         setRetainState(true);
@@ -165,10 +165,10 @@ public class HistoryFragment extends BaseFragment implements
                 // Views may only be touched on the UI thread, and the activity may already be
                 // gone.
                 if (getActivity() != null)
-                    getActivity().runOnUiThread(() -> updateEmptyState(items.size()));
+                    getActivity().runOnUiThread(() -> onCountChanged(items.size()));
             }
         };
-        // Same merge as loadRunnable, but it calls the adapter and updateEmptyState directly, so
+        // Same merge as loadRunnable, but it calls the adapter and onCountChanged directly, so
         // it must run on the UI thread.
         refreshRunnable = new Runnable() {
 
@@ -186,7 +186,7 @@ public class HistoryFragment extends BaseFragment implements
                     }
                     canLoadMore = true;
                 }
-                updateEmptyState(items.size());
+                onCountChanged(items.size());
             }
         };
         // Loads the first page off the main thread. A failing load leaves items as an empty list
@@ -208,19 +208,19 @@ public class HistoryFragment extends BaseFragment implements
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if (historyRepository != null
-                        && historyRepository.syncListener != null)
-                    historyRepository.syncListener
-                            .onSync();
+                        && historyRepository.searchListener != null)
+                    historyRepository.searchListener
+                            .onSearchFinished();
                 // onCreateView attaches the adapter if it ran after this point, and this line
                 // attaches it if the view already exists. Either order ends with the adapter set.
                 if (items != null
                         && getContext() != null) {
-                    adapter = new HistoryAdapter(
+                    adapter = new ItemAdapter(
                             getContext(), HistoryFragment.this,
                             items);
                     if (recyclerView != null)
                         recyclerView.setAdapter(adapter);
-                    updateEmptyState(items.size());
+                    onCountChanged(items.size());
                 }
             }
         }.execute("");
@@ -393,7 +393,7 @@ public class HistoryFragment extends BaseFragment implements
                     }
                 });
         // items is still null if the first background load has not finished.
-        updateEmptyState(items != null ? items.size() : 0);
+        onCountChanged(items != null ? items.size() : 0);
         // Restores the lock overlay when history is disabled. This uses the same switch mirroring
         // as enterLockedMode but does not write the setting.
         if (!AppSettings
@@ -494,8 +494,8 @@ public class HistoryFragment extends BaseFragment implements
                         .setVisible(false);
             // Activated here and deactivated in onDestroyActionMode, with a refresh in both
             // places.
-            actionModeController.setActive(true);
-            actionModeController.refresh();
+            actionModeController.setActionModeActive(true);
+            actionModeController.refreshActionModeState();
             return true;
         }
 
@@ -530,18 +530,18 @@ public class HistoryFragment extends BaseFragment implements
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             if (actionModeController != null) {
-                actionModeController.setActive(false);
-                actionModeController.refresh();
+                actionModeController.setActionModeActive(false);
+                actionModeController.refreshActionModeState();
             }
             // Clears the selection so rows lose their selected look once the mode ends.
-            adapter.clearSelectionState();
+            adapter.clearSelection();
             if (actionMode != null)
                 actionMode = null;
         }
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         return getString(StringIds.history);
     }
 
@@ -675,7 +675,7 @@ public class HistoryFragment extends BaseFragment implements
                 ids[i] = adapter.getSelectedItems().keyAt(i);
             }
             if (size > 0) {
-                DialogFragment dialog = TtsDialog.create(ids);
+                DialogFragment dialog = TtsDialog.newInstance(ids);
                 if (getActivity() != null
                         && !getActivity().isFinishing()) {
                     try {
@@ -727,7 +727,7 @@ public class HistoryFragment extends BaseFragment implements
                 ids[i] = adapter.getSelectedItems().keyAt(i);
             }
             final DialogFragment dialog = ExportDialog
-                    .create(ids);
+                    .newInstance(ids);
             if (getActivity() != null
                     && !getActivity().isFinishing()) {
                 try {
@@ -758,9 +758,9 @@ public class HistoryFragment extends BaseFragment implements
             // After a successful save, the selection is cleared and the action mode ends.
             dialog.setListener(new BookmarkDialog.BookmarkDialogListener() {
                 @Override
-                public void onSaved() {
+                public void onBookmarksUpdated() {
                     if (adapter != null)
-                        adapter.clearSelectionState();
+                        adapter.clearSelection();
                     finishActionMode();
                     Helper.showSnackbar(HistoryFragment.this.getView(),
                             StringIds.action_done, null);
@@ -783,17 +783,17 @@ public class HistoryFragment extends BaseFragment implements
             if (adapter.getSelectedItems() != null && adapter.getSelectedItems().size() != 0) {
                 int totalNumber = adapter.getSelectedItems().size();
                 for (int j = 0; j < totalNumber; ++j) {
-                    // Walks the keys from last to first. Only items whose type is MODE_SECOND get
-                    // state 1 and are queued.
+                    // Walks the keys from last to first. Only items newly added to the favourites get
+                    // favorite 1 and are posted.
                     int key = adapter.getSelectedItems().keyAt(
                             totalNumber - 1 - j);
                     IntentKeys item = historyRepository
-                            .findItem(key, false, false);
-                    if (item != null && historyRepository.getItemType(item.itemId,
-                        true) == AdsController.MODE_SECOND) {
-                        item.state = 1;
-                        actionModeController.enqueue(
-                                new ItemActions.ItemRef(getPageType(), item));
+                            .getItem(key, false, false);
+                    if (item != null && historyRepository.getFavoriteState(item.id,
+                        true) == AdsController.STATE_ADDABLE) {
+                        item.favorite = 1;
+                        actionModeController.postEvent(
+                                new ItemSource.ItemRef(getPageType(), item));
                     }
                 }
                 // Only reached from an action item, so the action mode is active.
@@ -805,7 +805,7 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSelectionChanged(HistoryAdapter.SelectionItem item) {
+    public void onItemLongPress(ItemAdapter.RowInfo item) {
         // The mode is started or finished after the toggle, based on the new count. Starting it
         // refreshes every row.
         adapter.toggleSelection(
@@ -829,11 +829,11 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSelectionRequested(
-            HistoryAdapter.SelectionItem item) {
+    public void onSelect(
+            ItemAdapter.RowInfo item) {
         // Outside action mode, a selection request is ignored.
         if (actionMode != null) {
-            onSelectionChanged(item);
+            onItemLongPress(item);
         }
     }
 
@@ -850,7 +850,7 @@ public class HistoryFragment extends BaseFragment implements
             // timestamp updated. A new entry is inserted at the top.
             if (index > -1) {
                 DetailItem detailItem = (DetailItem) items.get(index);
-                detailItem.visitCount++;
+                detailItem.count++;
                 detailItem.timestamp = bookmarkedItemDetail.timestamp;
                 items.remove(index);
                 items.add(0, detailItem);
@@ -858,7 +858,7 @@ public class HistoryFragment extends BaseFragment implements
                 items.add(0, bookmarkedItemDetail);
             }
             adapter.notifyDataSetChanged();
-            updateEmptyState(items.size());
+            onCountChanged(items.size());
         }
     }
 
@@ -877,7 +877,7 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void updateEmptyState(int numItems) {
+    public void onCountChanged(int numItems) {
         if (emptyView != null)
             emptyView.setVisibility(
                     numItems == 0 ? View.VISIBLE
@@ -891,18 +891,18 @@ public class HistoryFragment extends BaseFragment implements
     public void clearSelection() {
         if (adapter == null)
             return;
-        adapter.deselectAll();
+        adapter.clearSelection();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void openItem(int position) {
+    public void onItemOpen(int position) {
         // Positions outside the list are ignored.
         if (items != null && position < items.size()
                 && position >= 0) {
             if (items.get(position) != null) {
                 actionModeController.openItem(
-                        items.get(position).itemId,
+                        items.get(position).id,
                         getPageType());
             }
         }
@@ -939,15 +939,15 @@ public class HistoryFragment extends BaseFragment implements
     @Override
     public void onItemRemoved(int itemId) {
         if (items != null && adapter != null) {
-            // The lookup key carries only itemId, so indexOf finds the entry that compares equal
+            // The lookup key carries only the id, so indexOf finds the entry that compares equal
             // to it.
             IntentKeys requestedItem = new IntentKeys();
-            requestedItem.itemId = itemId;
+            requestedItem.id = itemId;
             int index = items.indexOf(requestedItem);
             if (index > -1) {
                 items.remove(index);
                 adapter.notifyItemRemoved(index);
-                updateEmptyState(items.size());
+                onCountChanged(items.size());
             }
         }
     }
@@ -973,7 +973,7 @@ public class HistoryFragment extends BaseFragment implements
                 && adapter != null) {
             int index = items.indexOf(item);
             if (index > -1) {
-                items.get(index).marked = false;
+                items.get(index).flagged = false;
                 adapter.notifyItemChanged(index);
             }
         }
@@ -985,7 +985,7 @@ public class HistoryFragment extends BaseFragment implements
                 && adapter != null) {
             int index = items.indexOf(item);
             if (index > -1) {
-                items.get(index).marked = true;
+                items.get(index).flagged = true;
                 adapter.notifyItemChanged(index);
             }
         }
@@ -997,7 +997,7 @@ public class HistoryFragment extends BaseFragment implements
                 && adapter != null) {
             int index = items.indexOf(item);
             if (index > -1) {
-                items.get(index).marked = true;
+                items.get(index).flagged = true;
                 adapter.notifyItemChanged(index);
             }
         }
@@ -1008,7 +1008,7 @@ public class HistoryFragment extends BaseFragment implements
         if (items != null) {
             items.clear();
         }
-        updateEmptyState(0);
+        onCountChanged(0);
     }
 
     @Override

@@ -74,10 +74,10 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         super.onCreate(savedInstanceState);
         // A restored instance keeps its state from before, so the setup and the first load are
         // skipped rather than repeated.
-        if(isRestoring()) {
+        if(isRestored()) {
             return;
         }
-        setRetainable(true);
+        setRetainState(true);
         setHasOptionsMenu(true);
         sortMode = 0;
         offset = 0;
@@ -123,8 +123,8 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                if (repository != null && repository.exitListener != null) {
-                    repository.exitListener.onExitDialog();
+                if (repository != null && repository.searchListener != null) {
+                    repository.searchListener.onSearchFinished();
                 }
 
                 if (notes != null && getActivity() != null) {
@@ -312,7 +312,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         Helper.showConfirmDialog(StringIds.CONFIRM_MESSAGE, 0, getContext(), true, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (repository.getNoteCount() > -1) {
+                if (repository.clearAllNotes() > -1) {
 
                     // The size is taken before clearing, so the range-removed notification covers
                     // every row that was shown.
@@ -364,8 +364,8 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
     }
 
     /**
-     * Marks the selected notes as done, last-selected first. A note's doneState changes, and an
-     * event is posted, only when the repository reports RESULT_ADDED.
+     * Adds the selected notes' words to the favourites, last-selected first. A word's favorite
+     * changes, and an event is posted, only when the repository reports it was added.
      */
     private void markSelectedAsDone() {
         if (adapter.getSelectedItems() == null || adapter.getSelectedItems().size() == 0){
@@ -375,9 +375,9 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         int count = adapter.getSelectedItems().size();
         for (int x = 0; x < count; x++) {
             IntentKeys keys = adapter.getSelectedItems().get(count - 1 - x).item.noteKeys;
-            if (keys != null && repository.addToDone(keys.id, true) == AdsController.RESULT_ADDED) {
-                keys.doneState = 1;
-                actionModeController.postEvent(new ItemSource.ItemDoneRef(getPageType(), keys));
+            if (keys != null && repository.getFavoriteState(keys.id, true) == AdsController.STATE_ADDABLE) {
+                keys.favorite = 1;
+                actionModeController.postEvent(new ItemSource.ItemRef(getPageType(), keys));
             }
         }
         // Finishing the action mode clears the selection through onDestroyActionMode. The redraw
@@ -403,9 +403,9 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
 
         BookmarkDialog bookmarkDialog = BookmarkDialog.newInstance(keys, BookmarkDialog.BookmarkAction.ADD_ITEMS);
         // The selection and action mode are dropped only after the bookmark dialog completes.
-        bookmarkDialog.setOnCompleteListener(new BookmarkDialog.OnCompleteListener() {
+        bookmarkDialog.setListener(new BookmarkDialog.BookmarkDialogListener() {
             @Override
-            public void onComplete() {
+            public void onBookmarksUpdated() {
                 if (adapter != null) {
                     adapter.clearSelection();
                 }
@@ -493,7 +493,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         Analytics.logEvent(Analytics.AnalyticsEvent.PAGE_NOTE, Analytics.AnalyticsAction.EXPORT_DLG, getContext());
     }
 
-    private void notifyAdapterChanged() {
+    public void notifyAdapterChanged() {
         adapter.notifyDataSetChanged();
     }
 
@@ -570,7 +570,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
 
     @Override
     public boolean onDeleteConfirm(NoteItem item, boolean selection) {
-        boolean result = repository.removeNoteFromStore(item.getKey());
+        boolean result = repository.removeNoteFromStore(item.getId());
         if (result) {
             // With selection=true the deleted note is also dropped from the selected list, and the
             // title is refreshed or the mode finished.
@@ -578,7 +578,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                 if (adapter.getSelectedItems().size() > 0) {
                     // A probe holding only the key, used with indexOf to find the matching
                     // selected entry.
-                    HistoryAdapter2.HistoryItem hi = new HistoryAdapter2.HistoryItem(item.getKey(), null);
+                    HistoryAdapter2.HistoryItem hi = new HistoryAdapter2.HistoryItem(item.getId(), null);
                     int pos = adapter.getSelectedItems().indexOf(hi);
                     if (pos > -1) {
                         adapter.getSelectedItems().remove(pos);
@@ -640,8 +640,8 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                 menu.findItem(ViewIds.EXPORT_SELECTED).setVisible(false);
             }
 
-            actionModeController.setActionModeEnabled(true);
-            actionModeController.refresh();
+            actionModeController.setActionModeActive(true);
+            actionModeController.refreshActionModeState();
             return true;
         }
 
@@ -680,8 +680,8 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         public void onDestroyActionMode(ActionMode mode) {
             //clear selection and drop the action mode
             if (actionModeController != null){
-                actionModeController.setActionModeEnabled(false);
-                actionModeController.refresh();
+                actionModeController.setActionModeActive(false);
+                actionModeController.refreshActionModeState();
             }
 
             adapter.clearSelection();
@@ -746,7 +746,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
     }
 
     @Override
-    public void onSelectionItemClick(HistoryAdapter2.HistoryItem item) {
+    public void onCheckClick(HistoryAdapter2.HistoryItem item) {
         // Row clicks toggle selection only while the action mode is active.
         if (actionMode != null) {
             onItemLongClick(item);

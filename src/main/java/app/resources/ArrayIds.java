@@ -11,4 +11,5 @@ public final class ArrayIds {
     public static final int ui_language_titles = R.array.ui_language_titles;
     public static final int ui_language_country = R.array.ui_language_country;
     public static final int character_replacements = R.array.character_replacements;
+    public static final int noteTypes = R.array.noteTypes;
 }

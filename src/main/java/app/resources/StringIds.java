@@ -737,4 +737,30 @@ public final class StringIds {
   public static final int title_placeholder = R.string.title_placeholder;
 
   public static final int confirm_message = R.string.confirm_message;
+
+  public static final int history = R.string.history;
+
+  public static final int delete_confirmation = R.string.delete_confirmation;
+
+  public static final int items_deleted = R.string.items_deleted;
+
+  public static final int action_done = R.string.action_done;
+
+  public static final int PAGE_NOTE_TITLE = R.string.PAGE_NOTE_TITLE;
+
+  public static final int CONFIRM_MESSAGE = R.string.CONFIRM_MESSAGE;
+
+  public static final int ITEMS_DELETED = R.string.ITEMS_DELETED;
+
+  public static final int ITEMS_SAVED = R.string.ITEMS_SAVED;
+
+  public static final int deleteConfirmation = R.string.deleteConfirmation;
+
+  public static final int noteDeleted = R.string.noteDeleted;
+
+  public static final int noteSaved = R.string.noteSaved;
+
+  public static final int operationFailed = R.string.operationFailed;
+
+  public static final int errorIncompleteForm = R.string.errorIncompleteForm;
 }

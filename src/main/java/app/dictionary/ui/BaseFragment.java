@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravolor.mainmodel.helper.AdsController;
+
 /**
  * A page of the main screen. The host calls the hooks below to keep the page in step with changes
  * made elsewhere; a page overrides those it shows.
@@ -53,30 +55,54 @@ public abstract class BaseFragment extends Fragment {
     public void receive(ItemSource event) {
         if (event instanceof ItemSource.ItemRef) {
             // a word became a favourite
-            markItemSelected(((ItemSource.ItemRef) event).getItem());
+            IntentKeys item = ((ItemSource.ItemRef) event).getItem();
+            markItemSelected(item);
+            onFavoriteAdded(item);
         } else if (event instanceof ItemSource.ItemIdRef) {
             // a word is no longer a favourite
-            unmarkItem(((ItemSource.ItemIdRef) event).getItemId());
+            int id = ((ItemSource.ItemIdRef) event).getItemId();
+            unmarkItem(id);
+            onFavoriteRemoved(id);
         } else if (event instanceof ItemSource.BookmarkItemOnlyRef) {
             // the favourites were cleared
             deselectAll();
+            onFavoritesCleared();
         } else if (event instanceof ItemSource.HistoryRef) {
             // a word was opened and its visit recorded
-            onRecentItemAdded(((ItemSource.HistoryRef) event).getHistoryItem());
+            DetailItem visit = ((ItemSource.HistoryRef) event).getHistoryItem();
+            onRecentItemAdded(visit);
+            onBookmarkAdded(visit);
         } else if (event instanceof ItemSource.NoteRef) {
-            markItemHighlighted(((ItemSource.NoteRef) event).getNoteItem());
+            // a note was added
+            NoteItem note = ((ItemSource.NoteRef) event).getNoteItem();
+            markItemHighlighted(note);
+            onPageChanged(note);
+            onItemSelected(note);
+            addNote(note);
+        } else if (event instanceof ItemSource.NoteItemRef) {
+            // a note was changed
+            moveNoteToTop(((ItemSource.NoteItemRef) event).getNoteItem());
         } else if (event instanceof ItemSource.NoteSelectRef) {
             // a note was deleted
-            unmarkItemHighlighted(((ItemSource.NoteSelectRef) event).getNoteItem());
+            NoteItem note = ((ItemSource.NoteSelectRef) event).getNoteItem();
+            unmarkItemHighlighted(note);
+            onPageUnhighlighted(note);
+            onItemDeselected(note);
+            removeNote(note);
         } else if (event instanceof ItemSource.LocalRef) {
             // the notes were cleared
             clearAllHighlights();
+            onHighlightsCleared();
+            clearHighlights();
+            clearNotes();
         } else if (event instanceof ItemSource.BookmarkItemRef) {
             // a word was put into a bookmark list
             BookmarkItem entry = ((ItemSource.BookmarkItemRef) event).getBookmarkItem();
             onSubItemAdded(entry);
             updateSubItem(entry.subItem);
             flagItem(entry.item);
+            onItemFlagged(entry.item);
+            flagPage(entry.item);
         } else if (event instanceof ItemSource.ItemShareRef) {
             // the bookmark action of a word row
             onBookmarkRequested(((ItemSource.ItemShareRef) event).getItem());
@@ -90,6 +116,21 @@ public abstract class BaseFragment extends Fragment {
 
     public void onActionClick(IntentKeys item) {
         onItemActionRequested(item);
+    }
+
+    /** Adds the word to the favourites, or takes it out, and tells the other pages. */
+    public void onFavoriteToggled(IntentKeys item) {
+        int state = AdsController.getInstance(getContext(), null).getFavoriteState(item.id, false);
+        if (state == AdsController.STATE_REMOVED) {
+            actionModeController.postEvent(new ItemSource.ItemIdRef(getPageType(), item.id));
+        } else if (state == AdsController.STATE_ADDABLE) {
+            actionModeController.postEvent(new ItemSource.ItemRef(getPageType(), item));
+        }
+    }
+
+    /** Asks for the word's bookmark lists. */
+    public void onItemActionRequested(IntentKeys item) {
+        actionModeController.postEvent(new ItemSource.ItemShareRef(getPageType(), item));
     }
 
     // hooks, called by the host and the page's own list
@@ -106,16 +147,10 @@ public abstract class BaseFragment extends Fragment {
     public void onItemRemoveRequested(IntentKeys item) {
     }
 
-    public void onItemActionRequested(IntentKeys item) {
-    }
-
     public void onEntryOpened(NavigationTarget entry) {
     }
 
     public void onBookmarkRequested(IntentKeys item) {
-    }
-
-    public void onFavoriteToggled(IntentKeys item) {
     }
 
     public void markItemSelected(IntentKeys item) {
@@ -176,5 +211,89 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onClipboardChanged() {
+    }
+
+    public void onBookmarkAdded(DetailItem visit) {
+    }
+
+    public void onPageChanged(NoteItem note) {
+    }
+
+    public void onPageUnhighlighted(NoteItem note) {
+    }
+
+    public void onHighlightsCleared() {
+    }
+
+    public void onItemFlagged(IntentKeys item) {
+    }
+
+    public void onItemMarked(IntentKeys item) {
+    }
+
+    public void onItemUnmarked(IntentKeys item) {
+    }
+
+    public void onItemRemoved(int itemId) {
+    }
+
+    public void onListCleared() {
+    }
+
+    public void clearSelection() {
+    }
+
+    public void onFavoriteAdded(IntentKeys item) {
+    }
+
+    public void onFavoriteRemoved(int id) {
+    }
+
+    public void onFavoriteRemovedById(int id) {
+    }
+
+    public void onFavoritesCleared() {
+    }
+
+    public void onItemSelected(NoteItem note) {
+    }
+
+    public void onItemDeselected(NoteItem note) {
+    }
+
+    public void onItemUnflagged(IntentKeys item) {
+    }
+
+    public void onItemFlaggedRecheck(IntentKeys item) {
+    }
+
+    public void clearHighlights() {
+    }
+
+    public void refreshSelection() {
+    }
+
+    public void addNote(NoteItem note) {
+    }
+
+    public void moveNoteToTop(NoteItem note) {
+    }
+
+    public void removeNote(NoteItem note) {
+    }
+
+    public void removeNoteById(int id) {
+    }
+
+    public void clearNotes() {
+    }
+
+    public void flagPage(IntentKeys item) {
+    }
+
+    public void flagPageEntry(IntentKeys item) {
+    }
+
+    public void unflagPage(IntentKeys item) {
     }
 }

@@ -103,12 +103,12 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         HistoryViewHolder viewHolder = (HistoryViewHolder) holder;
 
-        viewHolder.typeIcon.setVisibility(item.details.starred ? View.VISIBLE : View.GONE);
-        viewHolder.shareIcon.setVisibility(item.details.shared ? View.VISIBLE : View.GONE);
+        viewHolder.typeIcon.setVisibility(item.noteKeys.favorite == 1 ? View.VISIBLE : View.GONE);
+        viewHolder.shareIcon.setVisibility(item.noteKeys.flagged ? View.VISIBLE : View.GONE);
 
-        if (AppSettings.isCategoryModeEnabled(context) && item.details.counter != null) {
+        if (AppSettings.isCategoryModeEnabled(context) && item.noteKeys.category != null) {
             ((HistoryViewHolder) holder).divider.setVisibility(View.VISIBLE);
-            ((HistoryViewHolder) holder).counterText.setText(item.details.counter.text);
+            ((HistoryViewHolder) holder).counterText.setText(item.noteKeys.category.title);
         }
 
         ((HistoryViewHolder) holder).dateText.setText(position + 1 + "");
@@ -123,7 +123,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ((HistoryViewHolder) holder).detail.setEllipsize(TextUtils.TruncateAt.END);
         ((HistoryViewHolder) holder).detail.setMaxLines(2);
-        ((HistoryViewHolder) holder).detail.setText(Helper.toDisplayText(item.details.text));
+        ((HistoryViewHolder) holder).detail.setText(Helper.toDisplayText(item.noteKeys.title));
 
         // The stored timestamp is in seconds: 90 becomes 90,000 ms.
         long timeStamp = item.getTimestamp() * 1000L;

@@ -100,7 +100,7 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // On a false result the dialog stays open and only a failure toast is shown.
-                if (repository.canDelete(note.getId())) {
+                if (repository.removeNoteFromStore(note.getId())) {
                     Toast.makeText(getContext(), StringIds.noteDeleted, Toast.LENGTH_SHORT).show();
                     listener.onNoteDeleted(note);
                     Analytics.logEvent(Analytics.AnalyticsEvent.NOTE_MANAGER, Analytics.AnalyticsAction.REMOVE, getContext());

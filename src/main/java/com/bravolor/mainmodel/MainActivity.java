@@ -16,12 +16,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.backup.PageNoteFragment;
 import app.backup.PageSearchFragment;
 import app.backup.PlaceholderFragment;
 import app.dictionary.ui.ActionModeController;
 import app.dictionary.ui.BaseFragment;
 import app.dictionary.ui.DetailItem;
 import app.dictionary.ui.ItemSource;
+import app.dictionary.ui.NoteItem;
+import app.donate.billing.NoteEditDialogFragment;
 import app.resources.R;
 
 /**
@@ -29,14 +32,14 @@ import app.resources.R;
  * It routes each change a page or dialog posts to every page, shows a word when one is opened and
  * hosts the training screens over the pages.
  */
-public class MainActivity extends AppCompatActivity implements ActionModeController {
+public class MainActivity extends AppCompatActivity implements ActionModeController, NoteEditDialogFragment.NoteListener {
     /** Told when the search page has finished a search. */
     public interface SearchListener {
         void onSearchFinished();
     }
 
     // the pages the app has, by page type
-    private static final int[] PAGE_TYPES = {1, 9};
+    private static final int[] PAGE_TYPES = {1, 8, 9};
 
     private final List<BaseFragment> pages = new ArrayList<>();
     private TabLayout tabs;
@@ -50,6 +53,10 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppSettings.applyTheme(AppSettings.getThemeMode(this) == 2, this);
+        // the note editor, also when it is recreated, tells the pages of its changes through this
+        getSupportFragmentManager().addFragmentOnAttachListener((manager, fragment) -> {
+            if (fragment instanceof NoteEditDialogFragment) ((NoteEditDialogFragment) fragment).setListener(this);
+        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // the loading bar shows until the first search is done
@@ -83,6 +90,8 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
         switch (type) {
             case 1:
                 return new PageSearchFragment();
+            case 8:
+                return new PageNoteFragment();
             default:
                 return new PlaceholderFragment();
         }
@@ -153,13 +162,16 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     public void openItem(int itemId, int source) {
         AppSettings.setLastDescriptionSource(this, source);
         DetailItem visit = AdsController.getInstance(this, null).addHistory(itemId);
-        if (visit != null) postEvent(new ItemSource.HistoryRef(source, visit));
+        if (visit != null) postEvent(new ItemSource.HistoryRef(-1, visit));
         WordDialog.newInstance(itemId).show(getSupportFragmentManager(), "word");
     }
 
     @Override
     public void postEvent(ItemSource event) {
-        for (BaseFragment page : pages) page.receive(event);
+        // the page that posted a change has made it on its own list already
+        for (BaseFragment page : pages) {
+            if (event.getSource() != page.getPageType()) page.receive(event);
+        }
     }
 
     @Override
@@ -182,5 +194,20 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     public void setPanelOpen(Object origin, boolean open) {
         panelOpen = open;
         tabs.setVisibility(open ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onNoteAdded(NoteItem note) {
+        postEvent(new ItemSource.NoteRef(-1, note));
+    }
+
+    @Override
+    public void onNoteUpdated(NoteItem note) {
+        postEvent(new ItemSource.NoteItemRef(-1, AdsController.getInstance(this, null).getNoteItem(note.getItemId())));
+    }
+
+    @Override
+    public void onNoteDeleted(NoteItem note) {
+        postEvent(new ItemSource.NoteSelectRef(-1, note));
     }
 }

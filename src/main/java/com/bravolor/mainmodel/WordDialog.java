@@ -13,6 +13,9 @@ import com.bravolor.mainmodel.helper.AdsController;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.dictionary.ui.ActionModeController;
+import app.donate.billing.BookmarkDialog;
+import app.donate.billing.HistoryDialogFragment;
+import app.donate.billing.NoteEditDialogFragment;
 import app.dictionary.ui.IntentKeys;
 import app.dictionary.ui.ItemSource;
 import app.resources.R;
@@ -41,6 +44,12 @@ public class WordDialog extends DialogFragment {
         }
         favoriteButton = view.findViewById(R.id.word_favorite);
         favoriteButton.setOnClickListener(v -> toggleFavorite(repository));
+        view.findViewById(R.id.word_bookmark).setOnClickListener(v -> BookmarkDialog.newInstance(new int[]{word.id},
+                BookmarkDialog.BookmarkAction.ADD_ITEM).show(getParentFragmentManager(), "bookmark"));
+        view.findViewById(R.id.word_note).setOnClickListener(v -> NoteEditDialogFragment.newInstance(word.id)
+                .show(getParentFragmentManager(), "note"));
+        view.findViewById(R.id.word_history).setOnClickListener(v -> HistoryDialogFragment.newInstance(word.id)
+                .show(getParentFragmentManager(), "history"));
         updateFavoriteButton();
         return new MaterialAlertDialogBuilder(requireContext()).setView(view)
                 .setPositiveButton(android.R.string.ok, null).create();

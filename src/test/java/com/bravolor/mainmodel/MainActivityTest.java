@@ -24,10 +24,10 @@ public class MainActivityTest {
     public void pagesShowAsTabsAndTheTitleFollowsThem() {
         MainActivity activity = TestApp.start();
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("Dictionary", tabs.getTabAt(0).getText());
-        assertEquals("More", tabs.getTabAt(1).getText());
-        tabs.getTabAt(1).select();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.append(tabs.getTabAt(i).getText()).append(' ');
+        assertEquals("Dictionary Notes More ", titles.toString());
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
         assertEquals("More", activity.getTitle());
     }
 

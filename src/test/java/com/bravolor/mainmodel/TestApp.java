@@ -60,9 +60,25 @@ public final class TestApp {
         idle();
     }
 
+    /** The page's list. */
+    public static RecyclerView list(Fragment page) {
+        return findList(page.getView());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
     /** The row at a position, laid out so it can be clicked. */
     public static View row(Fragment page, int position) {
-        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        RecyclerView list = list(page);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
@@ -70,7 +86,7 @@ public final class TestApp {
     }
 
     public static int count(Fragment page) {
-        return ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+        return list(page).getAdapter().getItemCount();
     }
 
     public static int word(String title, int language) {
@@ -110,6 +126,12 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        idle();
+    }
+
+    /** Chooses an item of the options menu, as the page built it. */
+    public static void menu(Activity activity, int id) {
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
         idle();
     }
 }
