@@ -21,7 +21,7 @@ import app.donate.billing.BookmarkDialog;
 import app.donate.billing.BookmarkDialog.BookmarkAction;
 import app.donate.billing.BookmarkDialog.BookmarkDialogListener;
 import app.dictionary.ui.BaseFragment;
-import app.dictionary.ui.FavoritesAdapter;
+import app.dictionary.ui.ItemAdapter;
 import app.dictionary.ui.IntentKeys;
 import app.dictionary.ui.ItemSource;
 import app.dictionary.ui.NoteItem;
@@ -46,10 +46,10 @@ import app.tasks.BackgroundTask;
 
 import app.log.Logger;
 
-public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.SelectionListener{
+public class FavoritesFragment extends BaseFragment implements ItemAdapter.Listener{
     private List<IntentKeys> pendingFavorites,favorites;
     private AdsController database;
-    private FavoritesAdapter adapter;
+    private ItemAdapter adapter;
     private RecyclerView recyclerView;
     private Runnable loadMoreTask;
     private Runnable applyPendingTask;
@@ -116,15 +116,15 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 // Listeners are notified on every completion, even when the list is empty.
-                if(database!=null&&database.dataListener!=null)database.dataListener.onDataChanged();
+                if(database!=null&&database.searchListener!=null)database.searchListener.onSearchFinished();
                 if(favorites!=null&&getActivity()!=null){
                     // The adapter is rebuilt on each completion; if the view does not exist yet,
                     // onCreateView attaches it later.
-                    adapter = new FavoritesAdapter(getContext(),FavoritesFragment.this,favorites);
+                    adapter = new ItemAdapter(getContext(),FavoritesFragment.this,favorites);
                     if(recyclerView!=null){
                         recyclerView.setAdapter(adapter);
                     }
-                    updateEmptyState(favorites.size());
+                    onCountChanged(favorites.size());
                     // Position 0 needs no scroll, so pageOffset keeps its current value.
                     if(scrollPosition>0){
                         // Syncing pageOffset with the last page already loaded makes the next
@@ -192,7 +192,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
         emptyIcon.setColorFilter(AppSettings.getCurrentThemeColor(getActivity()));
         // The view may be created before the load finishes, when favorites is still null, so the
         // count falls back to 0.
-        updateEmptyState(favorites!=null?favorites.size():0);
+        onCountChanged(favorites!=null?favorites.size():0);
         return rootView;
     }
     @Override
@@ -243,17 +243,17 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
 
     @Override
     public void onFavoriteAdded(IntentKeys intentKeys ) {
-        Logger.log("addFavorite: 1: : "+intentKeys.id+" : "+intentKeys.label);
+        Logger.log("addFavorite: 1: : "+intentKeys.id+" : "+intentKeys.title);
         if(favorites!=null && adapter!=null){
 
-            Logger.log("addFavorite: 2: : "+intentKeys.id+" : "+intentKeys.label);
+            Logger.log("addFavorite: 2: : "+intentKeys.id+" : "+intentKeys.title);
             // Duplicates are ignored; new entries go to the top of the list.
             if(!favorites.contains(intentKeys)){
                 // Added time in whole seconds since the epoch, cast to int.
                 intentKeys.addedTime=(int) (System.currentTimeMillis() / 1000L);
                 favorites.add(0,intentKeys);
                 adapter.notifyDataSetChanged();
-                updateEmptyState(favorites.size());
+                onCountChanged(favorites.size());
             }
         }
     }
@@ -264,7 +264,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
             favorites.clear();
             // The size is read before clear so the removed range covers the old rows.
             adapter.notifyItemRangeRemoved(0,size);
-            updateEmptyState(favorites.size());
+            onCountChanged(favorites.size());
         }
     }
     @Override
@@ -276,7 +276,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
             if(targetPosition>-1){
                 favorites.remove(targetPosition);
                 adapter.notifyItemRemoved(targetPosition);
-                updateEmptyState(favorites.size());
+                onCountChanged(favorites.size());
             }
         }
     }
@@ -289,7 +289,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
             if(targetPosition>-1){
                 favorites.remove(targetPosition);
                 adapter.notifyItemRemoved(targetPosition);
-                updateEmptyState(favorites.size());
+                onCountChanged(favorites.size());
             }
         }
     }
@@ -346,11 +346,11 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
         }
     }
     @Override
-    public void onItemClicked(int position) {
+    public void onItemOpen(int position) {
         // Stores the first visible row, not the clicked row, together with pageOffset; the restore
         // path reads only the first value.
         int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        AppSettings.saveFavoriteListPosition(getContext(),new int[]{firstVisiblePosition,pageOffset});
+        AppSettings.setFavoriteListPosition(getContext(),new int[]{firstVisiblePosition,pageOffset});
         // Positions outside the current list are ignored.
         if (position < favorites.size() && position > -1) {
             IntentKeys getItem = favorites.get(position);
@@ -360,7 +360,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
         }
     }
     @Override
-    public void onSelectionChanged(FavoritesAdapter.SelectionEvent event) {
+    public void onItemLongPress(ItemAdapter.RowInfo event) {
         // Events without an item leave the selection and the mode unchanged.
         if (event.item == null) return;
 
@@ -370,25 +370,25 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
         // actionMode is assigned only on the first selection while none is held; later changes
         // only update the count text.
         if (hasSelection && actionMode== null) {
-            actionMode = ((AppCompatActivity) getActivity()).H(new FavoriteActionModeCallback());
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new FavoriteActionModeCallback());
             adapter.notifyDataSetChanged();
         } else if (!hasSelection && actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
         if (actionMode != null) {
             int selectedCount = adapter.getSelectedCount();
-            actionMode.p(String.valueOf(selectedCount));
+            actionMode.setTitle(String.valueOf(selectedCount));
         }
     }
     @Override
-    public void onSelectionChangedRefresh(FavoritesAdapter.SelectionEvent event) {
+    public void onSelect(ItemAdapter.RowInfo event) {
         // Refresh events change the selection only while actionMode is held.
         if (actionMode != null) {
-            onSelectionChanged(event);
+            onItemLongPress(event);
         }
     }
     @Override
-    public long deleteFavorite(int id, boolean refreshDisplay) {
+    public long deleteItem(int id, boolean refreshDisplay) {
         // A result above 0 means rows were deleted; otherwise nothing is dispatched or logged.
         long result = database.deleteFavoriteById(id,false);
         if(result>0){
@@ -399,7 +399,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
                 adapter.getSelectedItems().delete(id);
                 updateActionModeTitle();
             }
-            actionModeController.dispatch(new ItemSource.ItemIdRef(getPageType(), id));
+            actionModeController.postEvent(new ItemSource.ItemIdRef(getPageType(), id));
             Analytics.logEvent(Analytics.AnalyticsEvent.FAVORITE, Analytics.AnalyticsAction.DELETE, getContext());
             Analytics.logEvent(Analytics.AnalyticsEvent.page_favorite, Analytics.AnalyticsAction.FAV_DELETE, getContext());
         }
@@ -425,11 +425,11 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
     @Override
     public void refreshSelection() {
         if(adapter==null)return;
-        adapter.reset();
+        adapter.clearSelection();
         adapter.notifyDataSetChanged();
     }
     @Override
-    public void updateEmptyState(int count) {
+    public void onCountChanged(int count) {
         boolean isEmpty = count == 0;
         if (emptyView != null) {
             // INVISIBLE keeps the empty view's layout space; the delete-all item is null until the
@@ -453,16 +453,16 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
                         if(adapter.getSelectedItems()!=null && adapter.getSelectedItems().size() > 0) {
                             for (int i = 0; i < adapter.getSelectedItems().size(); i++) {
                                 // Keys are read by index, which stays stable because
-                                // deleteFavorite is called with refreshDisplay false and so leaves
+                                // deleteItem is called with refreshDisplay false and so leaves
                                 // the selection untouched.
                                 int findId = adapter.getSelectedItems().keyAt(i);
-                                long result = deleteFavorite(findId,false);
+                                long result = deleteItem(findId,false);
                                 // The row leaves the local list only when the database delete
                                 // reported success.
                                 if(result>0)favorites.remove(new IntentKeys(findId));
                             }
                             adapter.notifyDataSetChanged();
-                            updateEmptyState(favorites.size());
+                            onCountChanged(favorites.size());
                         }
                         // Runs even when nothing was selected, so the dialog always leaves
                         // selection mode.
@@ -475,7 +475,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
     private void finishActionMode() {
         // Clearing the field lets the next selection create a new mode.
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
             actionMode = null;
         }
     }
@@ -491,7 +491,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
         BookmarkDialog dialog = BookmarkDialog.newInstance(selectedIds, BookmarkAction.ADD_ITEMS);
         dialog.setListener(new BookmarkDialogListener() {
             @Override
-            public void onBookmarksAdded() {
+            public void onBookmarksUpdated() {
                 if (adapter != null) {
                     adapter.clearSelection();
                 }
@@ -570,7 +570,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
             Set set = new Set.FavoriteSet();
             // Any failure while building or showing the dialog is ignored; the analytics event is
             // logged either way.
-            DialogFragment dialogFragment = TrainingDialogs.newSetManager(1, 1, set);
+            DialogFragment dialogFragment = TrainingDialogs.create(1, 1, set);
             dialogFragment.show(getFragmentManager(), "set_manager");
         }catch (Exception e){
         }
@@ -579,7 +579,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
     private void showQuizDialog() {
         try{
             Set set = new Set.FavoriteSet();
-            DialogFragment dialogFragment = TrainingDialogs.newSetManager(1, 2, set);
+            DialogFragment dialogFragment = TrainingDialogs.create(1, 2, set);
             dialogFragment.show(getFragmentManager(), "set_manager");
         }catch (Exception e){
         }
@@ -637,9 +637,9 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
         boolean hasSelection = adapter.getSelectedCount() > 0;
         if (hasSelection && actionMode != null) {
             int selectedCount = adapter.getSelectedCount();
-            actionMode.p(String.valueOf(selectedCount));
+            actionMode.setTitle(String.valueOf(selectedCount));
         } else if (!hasSelection && actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
     private void reloadFavoritesSorted() {
@@ -672,11 +672,11 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
                             // The removed range uses the size captured before the lists were
                             // cleared.
                             adapter.notifyItemRangeRemoved(0,size);
-                            updateEmptyState(0);
+                            onCountChanged(0);
                             AppSettings.clearFavoriteListPosition(getContext());
                             finishActionMode();
                             // Tells other pages that the favorites of this page type were cleared.
-                            actionModeController.dispatch(new ItemSource.BookmarkItemOnlyRef(getPageType()));
+                            actionModeController.postEvent(new ItemSource.BookmarkItemOnlyRef(getPageType()));
                             Helper.showSnackbar(getView(), StringIds.items_deleted, null);
                         }
                     }
@@ -696,8 +696,8 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
     }
     private class FavoriteActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            mode.d().inflate(MenuResources.menu_selection, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(MenuResources.menu_selection, menu);
             MenuItem forQuickAction = menu.findItem(ViewIds.action_favorite);
             // The favorite action is always hidden in this list.
             forQuickAction.setVisible(false);
@@ -739,7 +739,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesAdapter.
         }
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 

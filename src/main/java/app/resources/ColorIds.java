@@ -15,4 +15,8 @@ public final class ColorIds {
   public static final int colorD = 2131100371;
 
   public static final int task_description_color = R.color.task_description_color;
+
+  public static final int correctAnswer = R.color.correctAnswer;
+
+  public static final int wrongAnswer = R.color.wrongAnswer;
 }

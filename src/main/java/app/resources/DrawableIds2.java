@@ -8,4 +8,7 @@ public final class DrawableIds2 {
     public static final int ic_color_empty = R.drawable.ic_color_empty;
     public static final int ic_star = R.drawable.ic_star;
     public static final int ic_star_border = R.drawable.ic_star_border;
+    public static final int iconCorrect = R.drawable.icon_correct;
+    public static final int iconWrong = R.drawable.icon_wrong;
+    public static final int iconUnanswered = R.drawable.icon_unanswered;
 }

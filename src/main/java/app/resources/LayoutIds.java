@@ -11,4 +11,14 @@ public final class LayoutIds {
     public static final int PAGE_NOTE = R.layout.page_note;
     public static final int historyRow = R.layout.history_row;
     public static final int layoutNoteEdit = R.layout.note_edit;
+    public static final int quizPortrait = R.layout.quiz_portrait;
+    public static final int quizLandscape = R.layout.quiz_landscape;
+    public static final int flashcardPortrait = R.layout.flashcard_portrait;
+    public static final int flashcardLandscape = R.layout.flashcard_landscape;
+    public static final int quizQuestionPortrait = R.layout.quiz_question_portrait;
+    public static final int quizQuestionLandscape = R.layout.quiz_question_landscape;
+    public static final int quizAnswerItem = R.layout.quiz_answer_item;
+    public static final int quizResult = R.layout.quiz_result;
+    public static final int quizResultItem = R.layout.quiz_result_item;
+    public static final int fragment_favorites = R.layout.fragment_favorites;
 }

@@ -763,4 +763,36 @@ public final class StringIds {
   public static final int operationFailed = R.string.operationFailed;
 
   public static final int errorIncompleteForm = R.string.errorIncompleteForm;
+
+  public static final int title_favorites = R.string.title_favorites;
+
+  public static final int tryAgain = R.string.tryAgain;
+
+  public static final int quitQuizConfirmation = R.string.quitQuizConfirmation;
+
+  public static final int exitTrainingConfirm = R.string.exitTrainingConfirm;
+
+  public static final int ttsLanguageNotSupported = R.string.ttsLanguageNotSupported;
+
+  public static final int quizContinueHint = R.string.quizContinueHint;
+
+  public static final int resultTitle = R.string.resultTitle;
+
+  public static final int resultExcellent = R.string.resultExcellent;
+
+  public static final int resultVeryGood = R.string.resultVeryGood;
+
+  public static final int resultGood = R.string.resultGood;
+
+  public static final int resultAverage = R.string.resultAverage;
+
+  public static final int resultPoor = R.string.resultPoor;
+
+  public static final int correctLabel = R.string.correctLabel;
+
+  public static final int wrongLabel = R.string.wrongLabel;
+
+  public static final int confirm_delete = R.string.confirm_delete;
+
+  public static final int bookmarks_added = R.string.bookmarks_added;
 }

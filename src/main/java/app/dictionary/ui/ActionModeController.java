@@ -21,4 +21,12 @@ public interface ActionModeController {
     boolean isPanelOpen();
 
     void setPanelOpen(Object origin, boolean open);
+
+    /** The container the training screens go in, over the pages, and their tag. */
+    android.view.View getFragmentContainer();
+
+    String getFragmentTag();
+
+    /** A flashcard or quiz session came to its end. */
+    void onTrainingFinished();
 }

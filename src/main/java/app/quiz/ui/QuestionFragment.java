@@ -55,8 +55,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Only "id" goes into the arguments, so onCreate reads "answered" as false unless a caller
-     * adds it.
+     * Only "id" goes into the arguments; "answered" comes back from the saved state.
      */
     public static QuestionFragment newInstance(int id) {
 
@@ -242,6 +241,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             questionId = getArguments().getInt("id");
             answered = getArguments().getBoolean("answered");
         }
+        if (savedInstanceState != null) {
+            answered = savedInstanceState.getBoolean("answered");
+        }
 
         repository = AdsController.getInstance(getContext(), null);
 
@@ -254,8 +256,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             secondLanguageIndex = question.language;
         }
 
-        // Four distractors, so there are five rows once the correct answer is inserted.
-        choices = repository.getRandomItems(4, secondLanguageIndex, null);
+        // Four distractors, never the answer, so there are five rows once the correct answer is
+        // inserted.
+        choices = repository.getRandomItems(4, secondLanguageIndex, question);
         if (question != null)
             question.description = question.loadDescription(getContext());
 
@@ -282,7 +285,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             String qText = "";
             if (AppSettings.isCategoryModeEnabled(getContext()).booleanValue() == true) {
                 if (question.category != null)
-                    qText += ("<i>" + question.category.word) + "</i><br><br>";
+                    qText += ("<i>" + question.category.title) + "</i><br><br>";
             }
             final String questionsInHtml = qText + question.description;
             String finalQuestion = questionsInHtml;
@@ -310,7 +313,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                         // compare uses English locale rules.
                         String txt = Html.fromHtml(text).toString().replace("\u0301", "");
 
-                        if (txt.toLowerCase(Locale.ENGLISH).equals(question.word.toLowerCase(Locale.ENGLISH)))
+                        if (txt.toLowerCase(Locale.ENGLISH).equals(question.title.toLowerCase(Locale.ENGLISH)))
                             lista.add(text);
                     }
 
@@ -329,8 +332,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
 
             // This second pass is case-sensitive and runs only for words longer than 4 characters.
             // A short word such as "cat" is not blanked inside "category".
-            if (question.word.length() > 4)
-                finalQuestion = finalQuestion.replace(question.word, "<font color='red'>●●●</font>");
+            if (question.title.length() > 4)
+                finalQuestion = finalQuestion.replace(question.title, "<font color='red'>●●●</font>");
 
 
             questionText.setText(Html.fromHtml(finalQuestion));
@@ -338,7 +341,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             answerItems = new ArrayList<>();
             if (choices != null && choices.size() > 0) {
                 for (IntentKeys q : choices) {
-                    answerItems.add(new AnswerItem(q.id, q.word));
+                    answerItems.add(new AnswerItem(q.id, q.title));
                 }
             }
 
@@ -355,7 +358,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             if (AppSettings.isEspressoTest())
                 rndAnswerPos = 3;
 
-            answerItems.add(rndAnswerPos, new AnswerItem(question.id, question.word, true));
+            answerItems.add(rndAnswerPos, new AnswerItem(question.id, question.title, true));
 
             final AnswerAdapter answerAdapter = new AnswerAdapter(answerItems, getContext(), new AnswerListener() {
                 @Override

@@ -22,7 +22,11 @@ import com.bravolor.mainmodel.helper.AppSettings;
 import com.bravolor.mainmodel.helper.AdsController;
 import com.bravolor.mainmodel.helper.training.QuestionItem;
 import com.bravolor.mainmodel.helper.training.QuizFragment;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import app.dictionary.ui.ActionModeController;
 import app.dictionary.ui.IntentKeys;
@@ -31,7 +35,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import s5.e_2;
 
 import app.resources.AttrIds;
 import app.resources.DrawableIds2;
@@ -119,30 +122,30 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         entries.add(new PieEntry((answered - correctAnswers), getString(StringIds.wrongLabel), 1));
 
 
-        s5.f_2 set = new s5.f_2(entries, "");
-        set.j0(false);
-        set.r0(3f);
-        set.k0(new y5.c_2(0f, 40f));
-        set.q0(5f);
+        PieDataSet set = new PieDataSet(entries, "");
+        set.setDrawIcons(false);
+        set.setSliceSpace(3f);
+        set.setIconsOffset(new MPPointF(0f, 40f));
+        set.setSelectionShift(5f);
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(ContextCompat.getColor(getContext(), ColorIds.correctAnswer));
         colors.add(ContextCompat.getColor(getContext(), ColorIds.wrongAnswer));
         colors.add(Helper.getAttrColor(getContext(), AttrIds.chartColor));
 
-        set.i0(colors);
+        set.setColors(colors);
 
-        e_2 data = new e_2(set);
-        data.q(new t5.b_2(0));
-        data.s(15f);
-        data.r(Color.WHITE);
+        PieData data = new PieData(set);
+        data.setValueFormatter(new DefaultValueFormatter(0));
+        data.setValueTextSize(15f);
+        data.setValueTextColor(Color.WHITE);
 
         binding.pieChart.setDrawEntryLabels(false);
         binding.pieChart.setCenterTextSize(16f);
         binding.pieChart.setData(data);
-        binding.pieChart.getDescription().g(false);
+        binding.pieChart.getDescription().setEnabled(false);
         binding.pieChart.invalidate();
 
-        binding.pieChart.a(2000, 2000);
+        binding.pieChart.animateXY(2000, 2000);
     }
 
     private void setupList() {
@@ -201,7 +204,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
      */
     private void openQuestion(int postion) {
         if (getActivity() != null) {
-            ((ActionModeController) getActivity()).showWord(postion);
+            ((ActionModeController) getActivity()).openItem(postion, 0);
         }
     }
 
@@ -289,9 +292,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
 
             // Numbering follows the current list, so it restarts from 1 when the filter is on.
             item.number.setText("" + (i + 1));
-            item.word.setText(k.word);
+            item.word.setText(k.title);
             if (showAnswerText && k.category != null) {
-                item.category.setText(k.category.word);
+                item.category.setText(k.category.title);
 
                 item.categoryLayout.setVisibility(View.VISIBLE);
             } else {

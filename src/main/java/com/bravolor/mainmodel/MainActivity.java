@@ -10,12 +10,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bravolor.mainmodel.helper.AdsController;
 import com.bravolor.mainmodel.helper.AppSettings;
+import com.bravolor.mainmodel.helper.Helper;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.backup.FavoritesFragment;
+import app.backup.HistoryFragment;
 import app.backup.PageNoteFragment;
 import app.backup.PageSearchFragment;
 import app.backup.PlaceholderFragment;
@@ -39,7 +42,7 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     }
 
     // the pages the app has, by page type
-    private static final int[] PAGE_TYPES = {1, 8, 9};
+    private static final int[] PAGE_TYPES = {1, 2, 3, 8, 9};
 
     private final List<BaseFragment> pages = new ArrayList<>();
     private TabLayout tabs;
@@ -90,6 +93,10 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
         switch (type) {
             case 1:
                 return new PageSearchFragment();
+            case 2:
+                return new HistoryFragment();
+            case 3:
+                return new FavoritesFragment();
             case 8:
                 return new PageNoteFragment();
             default:
@@ -209,5 +216,20 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     @Override
     public void onNoteDeleted(NoteItem note) {
         postEvent(new ItemSource.NoteSelectRef(-1, note));
+    }
+
+    @Override
+    public View getFragmentContainer() {
+        return findViewById(R.id.fragment_container);
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return "training";
+    }
+
+    @Override
+    public void onTrainingFinished() {
+        Helper.showSnackbar(findViewById(R.id.pages), R.string.training_finished, null);
     }
 }

@@ -26,7 +26,7 @@ public class MainActivityTest {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.append(tabs.getTabAt(i).getText()).append(' ');
-        assertEquals("Dictionary Notes More ", titles.toString());
+        assertEquals("Dictionary History Favourites Notes More ", titles.toString());
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         assertEquals("More", activity.getTitle());
     }

@@ -2029,11 +2029,12 @@ public class AppSettings {
         return themeMode;
     }
 
-    // Returns 1 for a landscape rotation and 2 otherwise.
+    // Returns 1 (Configuration.ORIENTATION_PORTRAIT) for an upright rotation and 2 (landscape)
+    // for a sideways one.
     public static int getScreenOrientation(Context context) {
-        // This is based on display rotation. 90 and 270 degrees give 1, and every other rotation
-        // gives 2.
-        int orientation = 2;
+        // This is based on display rotation. 90 and 270 degrees give 2, and every other rotation
+        // gives 1.
+        int orientation = 1;
         if (context == null) { return orientation; }
 
         try {
@@ -2042,12 +2043,12 @@ public class AppSettings {
             switch (rotation) {
                 case Surface.ROTATION_90:
                 case Surface.ROTATION_270:
-                    orientation = 1;
+                    orientation = 2;
                     break;
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_180:
                 default:
-                    orientation = 2;
+                    orientation = 1;
             }
 
         } catch (Exception exception) {

@@ -26,7 +26,7 @@ import app.resources.StringIds;
 import app.resources.ViewIds;
 
 import com.bravolor.mainmodel.helper.AppSettings;
-import com.bravolor.mainmodel.helper.DatabaseHelper;
+import com.bravolor.mainmodel.helper.AdsController;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.analytics.Analytics;
@@ -58,7 +58,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
     ImageView detailButton;
     View frontView, backView, finishedView;
     ArrayList<FlashcardItem> flashcards;
-    DatabaseHelper database;
+    AdsController database;
     Set set;
     TtsManager ttsManager;
 
@@ -175,8 +175,8 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
     private void dismiss() {
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.r(this);
-            transaction.j();
+            transaction.remove(this);
+            transaction.commit();
         } catch (Exception ignore) {
         }
     }
@@ -242,19 +242,19 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
         // stays null.
         if (set.getType() != 2 && set.getType() == 1) {
             if (set.getSource() == -1) {
-                phraseIds = database.getWordIds(set.limit, set.order);
+                phraseIds = database.getWordIds(set.itemCount, set.sortMode);
             } else if (set.getSource() == -3) {
                 // history set
                 Set.HistorySet historySet = (Set.HistorySet) set;
-                phraseIds = database.getHistoryWordIds(historySet.limit, historySet.period, historySet.order);
+                phraseIds = database.getHistoryWordIds(historySet.itemCount, historySet.period, historySet.sortMode);
             } else if (set.getSource() == -2) {
                 // bookmark set
                 Set.BookmarkSet bookmarkSet = (Set.BookmarkSet) set;
-                phraseIds = database.getBookmarkWordIds(bookmarkSet.categoryId, bookmarkSet.limit, bookmarkSet.order);
+                phraseIds = database.getBookmarkWordIds(bookmarkSet.categoryId, bookmarkSet.itemCount, bookmarkSet.sortMode);
             } else {
                 // Any source other than -1, -2 or -3 is read as a random set over its range.
                 Set.RandomSet randomSet = (Set.RandomSet) set;
-                phraseIds = database.getRandomWordIds(randomSet.limit, randomSet.rangeStart, randomSet.rangeEnd);
+                phraseIds = database.getRandomWordIds(randomSet.itemCount, randomSet.rangeStart, randomSet.rangeEnd);
             }
         }
 
@@ -314,7 +314,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(AnimIds.slideInRight, AnimIds.slideOutLeft);
-            transaction.t(activity.getFragmentContainer().getId(), flashcardFragment, activity.getFragmentTag()).j();
+            transaction.replace(activity.getFragmentContainer().getId(), flashcardFragment, activity.getFragmentTag()).commit();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -369,7 +369,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
                 transaction.setCustomAnimations(AnimIds.slideInRight, AnimIds.slideOutUp);
             }
 
-            transaction.t(cardContainer.getId(), fragment, "flashcard_fragment").j();
+            transaction.replace(cardContainer.getId(), fragment, "flashcard_fragment").commit();
             return running;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -398,7 +398,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(AnimIds.slideInRight, AnimIds.slideOutLeft);
-            transaction.t(activity.getFragmentContainer().getId(), flashcardFragment, activity.getFragmentTag()).j();
+            transaction.replace(activity.getFragmentContainer().getId(), flashcardFragment, activity.getFragmentTag()).commit();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -407,11 +407,11 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showError(String error) {
+    public void onSpeechStart(String error) {
     }
 
     @Override
-    public void onSpeechStarted(boolean isFirstLang, String text) {
+    public void onSpeechReady(boolean isFirstLang, String text) {
     }
 
     @Override
@@ -419,7 +419,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onTtsFailure(int errorCode, String lang) {
+    public void showErrorToast(int errorCode, String lang) {
         if (errorCode == -2) {
             // Error code -2 names the language by comparing lang with the second TTS language code
             // before its first "-". For example, "en-US" is compared as "en". Any other lang is
@@ -431,20 +431,20 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onLanguageChanged(String language, int errorCode) {
+    public void onSpeechChunk(String language, int errorCode) {
     }
 
     @Override
     public void onError(String error) {
-        showError(error);
+        onSpeechStart(error);
     }
 
     @Override
-    public void onTextReady(String text) {
+    public void onSpeechProgress(String text) {
     }
 
     @Override
-    public int getContainerId() {
+    public int getPageType() {
         return 0;
     }
 
@@ -529,7 +529,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
             finished = savedInstanceState.getBoolean("finished", false);
         }
 
-        database = DatabaseHelper.getInstance(getContext(), null);
+        database = AdsController.getInstance(getContext(), null);
 
         // A fresh start loads from the set; after recreation the saved list, index and finished
         // flag are used instead.
@@ -544,7 +544,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
         if (AppSettings.isTtsSupported(getActivity())) {
             ttsManager = TtsManager.create(AppSettings.getTtsFirstLang(getActivity()), AppSettings.getTtsSecondLanguage(getActivity()), this);
             // This is a static setting, so it also applies to other users of SpeechSettings.
-            SpeechSettings.playbackMode = SpeechSettings.SpeechMode.STOP;
+            SpeechSettings.state = SpeechSettings.SpeechMode.STOP;
         }
     }
 
@@ -693,7 +693,7 @@ public class FlashcardFragment extends BaseFragment implements View.OnClickListe
         ActionModeController actionModeController = (ActionModeController) getActivity();
 
         if (actionModeController != null) {
-            actionModeController.showWordDetail(item.getWordId());
+            actionModeController.openItem(item.getWordId(), 0);
         }
     }
 }

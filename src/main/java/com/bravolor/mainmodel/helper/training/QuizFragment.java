@@ -21,7 +21,7 @@ import app.dictionary.ui.BaseFragment;
 import app.quiz.ui.QuestionFragment;
 import app.quiz.ui.ResultFragment;
 import app.resources.AnimIds;
-import app.resources.DrawableIds;
+import resources.AnimatorIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -32,9 +32,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.analytics.Analytics;
 
-import speech.AppCleanup;
-import speech.SpeechListener;
-import speech.SpeechSettings;
+import tts.TtsManager;
+import tts.SpeechListener;
+import tts.SpeechSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
     ArrayList<QuestionItem> questions;
     Boolean autoNext;
     AdsController repository;
-    AppCleanup speechPlayer;
+    TtsManager speechPlayer;
     private int currentIndex = 0;
     private boolean finished = false;
     private boolean resultPending = false;
@@ -122,15 +122,15 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         List<Integer> questionIds = null;
-        // Only source 1 loads anything; for other sources, or a null result, questions stays null.
-        // Modes -1, -3 and -2 pick the query; any other mode is treated as a RandomSet, so the
-        // set's class must match its mode or the cast throws.
-        if (quizSet.getSource() == 1) {
-            if (quizSet.getMode() == -1) {
+        // Only type 1 loads anything; for other types, or a null result, questions stays null.
+        // Sources -1, -3 and -2 pick the query; any other source is treated as a RandomSet, so the
+        // set's class must match its source or the cast throws.
+        if (quizSet.getType() == 1) {
+            if (quizSet.getSource() == -1) {
                 questionIds = repository.getWordIds(quizSet.itemCount, quizSet.sortMode);
-            } else if (quizSet.getMode() == -3) {
+            } else if (quizSet.getSource() == -3) {
                 questionIds = repository.getHistoryWordIds(((Set.HistorySet) quizSet).itemCount, ((Set.HistorySet) quizSet).period, ((Set.HistorySet) quizSet).sortMode);
-            } else if (quizSet.getMode() == -2) {
+            } else if (quizSet.getSource() == -2) {
                 questionIds = repository.getBookmarkWordIds(((Set.BookmarkSet) quizSet).categoryId, ((Set.BookmarkSet) quizSet).itemCount, ((Set.BookmarkSet) quizSet).sortMode);
             } else {
                 questionIds = repository.getRandomWordIds(((Set.RandomSet) quizSet).itemCount, ((Set.RandomSet) quizSet).rangeStart, ((Set.RandomSet) quizSet).rangeEnd);
@@ -347,7 +347,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         try {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             if (animationType == AnimationType.FLIP_ANIMATION) {
-                ft.setCustomAnimations(DrawableIds.cardFlipRightIn, DrawableIds.cardFlipRightOut, DrawableIds.cardFlipLeftIn, DrawableIds.cardFlipLeftOut);
+                ft.setCustomAnimations(AnimatorIds.flipRightIn, AnimatorIds.flipRightOut, AnimatorIds.flipLeftIn, AnimatorIds.flipLeftOut);
             } else if (animationType == AnimationType.SLIDE_ANIMATION_FROM_RIGHT_TO_LEFT) {
                 ft.setCustomAnimations(AnimIds.slideInRight, AnimIds.slideOutLeft);
             } else if (animationType == AnimationType.SLIDE_ANIMATION_FROM_RIGHT_TO_DOWN) {
@@ -399,7 +399,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         }
         super.onCreate(savedInstanceState);
         if (AppSettings.isTtsSupported(getActivity())) {
-            speechPlayer = AppCleanup.create(AppSettings.getTtsFirstLang(getActivity()), AppSettings.getTtsSecondLanguage(getActivity()), this);
+            speechPlayer = TtsManager.create(AppSettings.getTtsFirstLang(getActivity()), AppSettings.getTtsSecondLanguage(getActivity()), this);
             // The speech mode is reset to STOP each time TTS is set up.
             SpeechSettings.state = SpeechSettings.SpeechMode.STOP;
         }
@@ -464,7 +464,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public int getMaxAttempts() {
+    public int getPageType() {
         return 0;
     }
 
@@ -523,16 +523,16 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void speak(String text, int speechLanguage) {
-        AppCleanup.SpeechLanguage language;
+        TtsManager.SpeechLanguage language;
         // 0 selects the first language; any other value selects the second.
         if (speechLanguage == 0) {
-            language = AppCleanup.SpeechLanguage.FIRST_LANG;
+            language = TtsManager.SpeechLanguage.FIRST_LANG;
         } else {
-            language = AppCleanup.SpeechLanguage.SECOND_LANG;
+            language = TtsManager.SpeechLanguage.SECOND_LANG;
         }
         // Speech is skipped silently when the chosen language is turned off in settings or not
         // available on the device.
-        if (language == AppCleanup.SpeechLanguage.FIRST_LANG) {
+        if (language == TtsManager.SpeechLanguage.FIRST_LANG) {
             if (!AppSettings.isTtsFirstLangSupported(getActivity())) {
                 return;
             }
@@ -540,7 +540,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
         }
-        if (language == AppCleanup.SpeechLanguage.SECOND_LANG) {
+        if (language == TtsManager.SpeechLanguage.SECOND_LANG) {
             if (!AppSettings.isTtsSecondLangSupported(getActivity())) {
                 return;
             }
