@@ -265,6 +265,12 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				detailHolder.highlightView.setBackgroundColor(0);
 			}
 			
+			// History rows are selected like word rows: a long press, then taps on the check area.
+			detailHolder.checkArea.setOnClickListener(v -> listener.onSelect(rowInfo(detail, detailHolder.checkBox, detailHolder.highlightView)));
+			detailHolder.itemView.setOnLongClickListener(v -> {
+				listener.onItemLongPress(rowInfo(detail, detailHolder.checkBox, detailHolder.highlightView));
+				return true;
+			});
 			detailHolder.itemView.setLongClickable(true);
 			detailHolder.itemView.setClickable(true);
 			detailHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -444,6 +450,14 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		boolean marked = item.favorite != 1;
 		
 		Helper.showConfirmDialog(StringIds.confirm_message, 0, context, false, marked, new ToggleClickListener(this, item, holder));
+	}
+	
+	private RowInfo rowInfo(IntentKeys item, CheckBox checkBox, View rowView) {
+		RowInfo info = new RowInfo();
+		info.item = item;
+		info.checkBox = checkBox;
+		info.rowView = rowView;
+		return info;
 	}
 	
 	private boolean onItemLongClick(IntentKeys item, BasicViewHolder holder, View view) {

@@ -273,7 +273,7 @@ public class AdsController extends SQLiteOpenHelper {
      * visited first, 3 least visited first, 4 A to Z, 5 Z to A.
      */
     public List<IntentKeys> loadItems(int sortOrder, int offset) {
-        String[] orders = {"MAX(h.time) DESC", "MAX(h.time)", "COUNT(h._id) DESC, MAX(h.time) DESC",
+        String[] orders = {"MAX(h.time) DESC, MAX(h._id) DESC", "MAX(h.time), MAX(h._id)", "COUNT(h._id) DESC, MAX(h.time) DESC",
                 "COUNT(h._id), MAX(h.time) DESC", "w.word COLLATE NOCASE", "w.word COLLATE NOCASE DESC"};
         return readHistory("", " ORDER BY " + orders[sortOrder] + ", w._id LIMIT " + PAGE + " OFFSET ?", args(offset));
     }
@@ -324,7 +324,7 @@ public class AdsController extends SQLiteOpenHelper {
         return db.insert("favorites", null, values) != -1 ? STATE_ADDABLE : -1;
     }
 
-    private static final String[] FAVORITE_ORDERS = {"f.time DESC", "w.language, w.word COLLATE NOCASE",
+    private static final String[] FAVORITE_ORDERS = {"f.time DESC, w._id DESC", "w.language, w.word COLLATE NOCASE",
             "w.word COLLATE NOCASE DESC", "w.word COLLATE NOCASE"};
 
     /**
@@ -369,7 +369,7 @@ public class AdsController extends SQLiteOpenHelper {
 
     /** A page of notes. Sort orders: 0 newest first, 1 oldest first, 2 by word A to Z, 3 Z to A. */
     public List<NoteItem> loadNotes(int offset, int sortMode) {
-        String[] orders = {"n.time DESC", "n.time", "w.word COLLATE NOCASE", "w.word COLLATE NOCASE DESC"};
+        String[] orders = {"n.time DESC, w._id DESC", "n.time", "w.word COLLATE NOCASE", "w.word COLLATE NOCASE DESC"};
         List<NoteItem> notes = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery(NOTE_SELECT + " ORDER BY " + orders[sortMode] + ", w._id LIMIT "
                 + PAGE + " OFFSET ?", args(offset))) {
