@@ -134,4 +134,10 @@ public final class TestApp {
         shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
         idle();
     }
+
+    /** Lets time pass on the main thread, for timers. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle();
+    }
 }
