@@ -11,4 +11,8 @@ public final class DrawableIds2 {
     public static final int iconCorrect = R.drawable.icon_correct;
     public static final int iconWrong = R.drawable.icon_wrong;
     public static final int iconUnanswered = R.drawable.icon_unanswered;
+    public static final int defaultIcon = R.drawable.default_icon;
+    public static final int placeholderIcon = R.drawable.placeholder_icon;
+    public static final int pinOutline = R.drawable.pin_outline;
+    public static final int pinFilled = R.drawable.pin_filled;
 }

@@ -21,4 +21,7 @@ public final class LayoutIds {
     public static final int quizResult = R.layout.quiz_result;
     public static final int quizResultItem = R.layout.quiz_result_item;
     public static final int fragment_favorites = R.layout.fragment_favorites;
+    public static final int backup = R.layout.backup;
+    public static final int listItemApp = R.layout.list_item_app;
+    public static final int unitRow = R.layout.unit_row;
 }

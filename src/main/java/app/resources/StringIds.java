@@ -795,4 +795,32 @@ public final class StringIds {
   public static final int confirm_delete = R.string.confirm_delete;
 
   public static final int bookmarks_added = R.string.bookmarks_added;
+
+  public static final int restoring = R.string.restoring;
+
+  public static final int restoreButton = R.string.restoreButton;
+
+  public static final int downloading = R.string.downloading;
+
+  public static final int operationCompleted = R.string.operationCompleted;
+
+  public static final int cancelledByUser = R.string.cancelledByUser;
+
+  public static final int backupCancelled = R.string.backupCancelled;
+
+  public static final int downloadCancelled = R.string.downloadCancelled;
+
+  public static final int notFound = R.string.notFound;
+
+  public static final int backupNotFound = R.string.backupNotFound;
+
+  public static final int downloadFailed = R.string.downloadFailed;
+
+  public static final int dismissAction = R.string.dismissAction;
+
+  public static final int restoreCompleted = R.string.restoreCompleted;
+
+  public static final int restartRequired = R.string.restartRequired;
+
+  public static final int restoreFailed = R.string.restoreFailed;
 }

@@ -135,4 +135,27 @@ public final class ViewIds {
     public static final int play_all = R.id.play_all;
     public static final int action_favorite = R.id.action_favorite;
     public static final int action_play = R.id.action_play;
+    public static final int backup_button = R.id.backup_button;
+    public static final int restore_button = R.id.restore_button;
+    public static final int restore_device_button = R.id.restore_device_button;
+    public static final int numberText = R.id.numberText;
+    public static final int sizeText = R.id.sizeText;
+    public static final int iconImage = R.id.iconImage;
+    public static final int checkBox = R.id.checkBox;
+    public static final int unavailableText = R.id.unavailableText;
+    public static final int unitTitle = R.id.unitTitle;
+    public static final int unitIcon = R.id.unitIcon;
+    public static final int unitInformation = R.id.unitInformation;
+    public static final int unitLanguage = R.id.unitLanguage;
+    public static final int unitAccentIcon = R.id.unitAccentIcon;
+    public static final int unitSubtitle = R.id.unitSubtitle;
+    public static final int unitInstalledBadge = R.id.unitInstalledBadge;
+    public static final int unitFeaturedBadge = R.id.unitFeaturedBadge;
+    public static final int unitActionIcon = R.id.unitActionIcon;
+    public static final int unitAndroidBadge = R.id.unitAndroidBadge;
+    public static final int unitIosBadge = R.id.unitIosBadge;
+    public static final int unitActiveMarker = R.id.unitActiveMarker;
+    public static final int unitFlag1 = R.id.unitFlag1;
+    public static final int unitFlag2 = R.id.unitFlag2;
+    public static final int unitPinIcon = R.id.unitPinIcon;
 }

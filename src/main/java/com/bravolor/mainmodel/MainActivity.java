@@ -1,22 +1,34 @@
 package com.bravolor.mainmodel;
 
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravolor.mainmodel.helper.AdsController;
 import com.bravolor.mainmodel.helper.AppSettings;
 import com.bravolor.mainmodel.helper.Helper;
+import com.bravolor.mainmodel.helper.dictionarymanager.AppUnitUtils;
+import com.bravolor.mainmodel.helper.dictionarymanager.DictionaryConfiguration;
+import com.bravolor.mainmodel.helper.dictionarymanager.shareable.AppUnit;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
+import app.backup.BackupFragment;
 import app.backup.FavoritesFragment;
 import app.backup.HistoryFragment;
 import app.backup.PageNoteFragment;
@@ -25,7 +37,9 @@ import app.backup.PlaceholderFragment;
 import app.dictionary.ui.ActionModeController;
 import app.dictionary.ui.BaseFragment;
 import app.dictionary.ui.DetailItem;
+import app.dictionary.ui.DictionaryAdapter;
 import app.dictionary.ui.ItemSource;
+import app.dictionary.ui.LocaleManager;
 import app.dictionary.ui.NoteItem;
 import app.donate.billing.NoteEditDialogFragment;
 import app.resources.R;
@@ -35,7 +49,8 @@ import app.resources.R;
  * It routes each change a page or dialog posts to every page, shows a word when one is opened and
  * hosts the training screens over the pages.
  */
-public class MainActivity extends AppCompatActivity implements ActionModeController, NoteEditDialogFragment.NoteListener {
+public class MainActivity extends AppCompatActivity implements ActionModeController, NoteEditDialogFragment.NoteListener,
+        DictionaryAdapter.UnitClickListener {
     /** Told when the search page has finished a search. */
     public interface SearchListener {
         void onSearchFinished();
@@ -49,9 +64,19 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     private boolean actionModeActive;
     private boolean panelOpen;
     private ClipboardManager clipboard;
+    private DictionaryAdapter dictionaries;
     private final ClipboardManager.OnPrimaryClipChangedListener clipListener = () -> {
         for (BaseFragment page : pages) page.onClipboardChanged();
     };
+
+    /** The UI language: the stored choice if listed, else the device's if listed, else the default. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        LocaleManager.loadLanguages(base);
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(new Locale(LocaleManager.getLanguage2(base)));
+        super.attachBaseContext(base.createConfigurationContext(configuration));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,9 +184,68 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_backup) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BackupFragment(), "backup")
+                    .addToBackStack(null).commit();
+        } else if (item.getItemId() == R.id.menu_dictionaries) {
+            showDictionaries();
+        } else if (item.getItemId() == R.id.menu_language) {
+            chooseLanguage();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    private void showDictionaries() {
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        dictionaries = new DictionaryAdapter(this, DictionaryConfiguration.getAppUnits(this));
+        dictionaries.setListener(this);
+        list.setAdapter(dictionaries);
+        new MaterialAlertDialogBuilder(this).setTitle(R.string.dictionaries).setView(list)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** A unit that can be used here becomes the active one. */
+    @Override
+    public void onUnitClicked(AppUnit unit) {
+        if (!AppUnitUtils.isInstalledAndAvailable(unit.uid, this)) return;
+        DictionaryConfiguration.setActiveAppUnit(this, unit);
+        dictionaries.update();
+    }
+
+    @Override
+    public void onPinClicked(AppUnit unit) {
+        boolean pinned = AppUnitUtils.getPinnedTimeStamp(unit.uid, this) != 0;
+        AppUnitUtils.setPinnedTimeStamp(unit.uid, pinned ? 0 : System.currentTimeMillis(), this);
+        dictionaries.notifyDataSetChanged();
+    }
+
+    private void chooseLanguage() {
+        List<LocaleManager.LanguageEntry> languages = LocaleManager.getLanguages();
+        String[] titles = new String[languages.size()];
+        for (int i = 0; i < titles.length; i++) titles[i] = languages.get(i).title;
+        int current = languages.indexOf(new LocaleManager.LanguageEntry(LocaleManager.getLanguage2(this)));
+        new MaterialAlertDialogBuilder(this).setTitle(R.string.language).setSingleChoiceItems(titles, current, (dialog, which) -> {
+            dialog.dismiss();
+            LocaleManager.setLanguage(this, languages.get(which).key);
+            recreate();
+        }).show();
+    }
+
+    @Override
     public void onBackPressed() {
-        Fragment training = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        BaseFragment page = training instanceof BaseFragment ? (BaseFragment) training : currentPage();
+        // a training screen takes the back key; the backup screen is popped off the back stack
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        BaseFragment page = top == null ? currentPage() : top instanceof BaseFragment ? (BaseFragment) top : null;
         if (page == null || page.onBackPressed()) super.onBackPressed();
     }
 

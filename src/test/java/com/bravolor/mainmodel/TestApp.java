@@ -34,14 +34,27 @@ public final class TestApp {
 
     /** Lets background loads finish and runs what they post to the main thread. */
     public static void idle() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (i > 1 && !busy()) break;
             try {
-                Thread.sleep(15);
+                Thread.sleep(5);
             } catch (InterruptedException ignored) {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a worker the app started is still running. */
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().startsWith("Thread-") && thread.isAlive()
+                    || thread.getName().startsWith("AsyncTask") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Selects the tab of a page type and returns the page. */

@@ -1,5 +1,6 @@
 package com.bravolor.mainmodel.helper;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -7,6 +8,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bravolor.mainmodel.MainActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +30,7 @@ import app.dictionary.ui.DetailItem;
 import app.dictionary.ui.IntentKeys;
 import app.dictionary.ui.NavigationTarget;
 import app.dictionary.ui.NoteItem;
+import app.dialog.ProgressDialogFragment;
 import app.dictionary.ui.SizeValue;
 
 /**
@@ -450,6 +466,75 @@ public class AdsController extends SQLiteOpenHelper {
         values.put("word_id", wordId);
         values.put("time", now());
         return getWritableDatabase().insert("bookmark_items", null, values) != -1;
+    }
+
+    // ----- backup
+
+    /** Told how far an import is, in rows; it stops when isCancelled says so. */
+    public interface DownloadProgressCallback {
+        void onProgress(int done, int max);
+
+        boolean isCancelled();
+    }
+
+    private static final String[] TABLES = {"categories", "words", "history", "favorites", "notes", "bookmarks", "bookmark_items"};
+
+    /** A progress dialog for a backup step, not shown yet. */
+    public static ProgressDialogFragment createProgressDialog(Activity activity, String message) {
+        return ProgressDialogFragment.newInstance(message);
+    }
+
+    /** Writes every table, row by row, to a JSON file. */
+    public void exportTo(File file) throws IOException {
+        Map<String, List<Map<String, Object>>> data = new LinkedHashMap<>();
+        for (String table : TABLES) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            try (Cursor c = getReadableDatabase().query(table, null, null, null, null, null, null)) {
+                while (c.moveToNext()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (int i = 0; i < c.getColumnCount(); i++) {
+                        row.put(c.getColumnName(i), c.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) c.getLong(i) : c.getString(i));
+                    }
+                    rows.add(row);
+                }
+            }
+            data.put(table, rows);
+        }
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            new Gson().toJson(data, out);
+        }
+    }
+
+    /** Replaces all data with a file exportTo wrote; false, with nothing changed, when cancelled. */
+    public boolean importFrom(File file, DownloadProgressCallback progress) throws IOException {
+        Map<String, List<Map<String, Object>>> data;
+        try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            data = new Gson().fromJson(in, new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
+        }
+        int max = 0, done = 0;
+        for (List<Map<String, Object>> rows : data.values()) max += rows.size();
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (String table : TABLES) db.delete(table, null, null);
+            for (Map.Entry<String, List<Map<String, Object>>> table : data.entrySet()) {
+                for (Map<String, Object> row : table.getValue()) {
+                    if (progress.isCancelled()) return false;
+                    ContentValues values = new ContentValues();
+                    for (Map.Entry<String, Object> column : row.entrySet()) {
+                        Object value = column.getValue();
+                        if (value instanceof Number) values.put(column.getKey(), ((Number) value).longValue());
+                        else values.put(column.getKey(), (String) value);
+                    }
+                    db.insert(table.getKey(), null, values);
+                    progress.onProgress(++done, max);
+                }
+            }
+            db.setTransactionSuccessful();
+            return true;
+        } finally {
+            db.endTransaction();
+        }
     }
 
     // ----- word sets for training: sort 0 random, 1 A to Z, 2 newest first
