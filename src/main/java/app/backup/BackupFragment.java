@@ -130,7 +130,8 @@ public class BackupFragment extends Fragment {
     private void chooseUnits() {
         List<AppUnit> units = DictionaryConfiguration.getAppUnits(requireContext());
         Set<Integer> checked = new HashSet<>();
-        checked.add(units.indexOf(DictionaryConfiguration.getActiveAppUnit(requireContext())));
+        String active = DictionaryConfiguration.getActiveAppUnit(requireContext()).uid;
+        for (int i = 0; i < units.size(); i++) if (units.get(i).uid.equals(active)) checked.add(i);
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.backup)
                 .setAdapter(new AppUnitAdapter(this, requireContext(), LayoutIds.listItemApp, ViewIds.titleText,

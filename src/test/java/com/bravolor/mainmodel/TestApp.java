@@ -27,6 +27,8 @@ import app.resources.R;
 /** Starts the app as a user would, opens its pages and waits for the work it starts. */
 public final class TestApp {
     public static MainActivity start() {
+        // Robolectric does not create the providers a manifest declares, as a phone does
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -75,14 +77,15 @@ public final class TestApp {
 
     /** The page's list. */
     public static RecyclerView list(Fragment page) {
-        return findList(page.getView());
+        return list(page.getView());
     }
 
-    private static RecyclerView findList(View view) {
+    /** The first list in a view. */
+    public static RecyclerView list(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+                RecyclerView list = list(((ViewGroup) view).getChildAt(i));
                 if (list != null) return list;
             }
         }
@@ -91,7 +94,10 @@ public final class TestApp {
 
     /** The row at a position, laid out so it can be clicked. */
     public static View row(Fragment page, int position) {
-        RecyclerView list = list(page);
+        return row(list(page), position);
+    }
+
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 100000);
