@@ -650,6 +650,8 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
         AppSettings.clearFavoriteListPosition(getContext());
         pageOffset=0;
         recyclerView.scrollToPosition(0);
+        // no scroll starts another load while this one runs
+        hasMorePages = false;
         new Thread(null, loadMoreTask).start();
     }
     private void confirmClearFavorites() {
@@ -692,6 +694,7 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
         sortMode=0;
         pageOffset=0;
         AppSettings.clearFavoriteListPosition(getContext());
+        hasMorePages = false;
         new Thread(null, loadMoreTask).start();
     }
     private class FavoriteActionModeCallback implements ActionMode.Callback {

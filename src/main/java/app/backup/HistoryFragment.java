@@ -640,6 +640,8 @@ public class HistoryFragment extends BaseFragment implements
         recyclerView.scrollToPosition(0);
         offset = 0;
         sortOrder = 0;
+        // no scroll starts another load while this one runs
+        canLoadMore = false;
         new Thread(null, loadRunnable).start();
     }
 
@@ -715,6 +717,7 @@ public class HistoryFragment extends BaseFragment implements
             pendingItems.clear();
         offset = 0;
         recyclerView.scrollToPosition(0);
+        canLoadMore = false;
         new Thread(null, loadRunnable).start();
     }
 

@@ -220,6 +220,8 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         recyclerView.scrollToPosition(0);
         offset = 0;
         sortMode = 0;
+        // no scroll starts another load while this one runs
+        canLoadMore = false;
         new Thread(null, loadRunnable).start();
     }
 
@@ -305,6 +307,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
 
         offset = 0;
         recyclerView.scrollToPosition(0);
+        canLoadMore = false;
         new Thread(null, loadRunnable).start();
     }
 

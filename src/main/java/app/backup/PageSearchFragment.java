@@ -881,6 +881,8 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         }
         binding.recyclerView.scrollToPosition(0);
         pageOffset = 0;
+        // no scroll starts another load while this one runs
+        canLoadMore = false;
         new Thread(null, loadTask).start();
     }
 
