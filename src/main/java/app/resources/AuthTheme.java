@@ -34,4 +34,5 @@ public final class AuthTheme {
     public static final int night_color_13 = R.style.NightColor13;
     public static final int night_color_14 = R.style.NightColor14;
     public static final int night_default = R.style.AppTheme_Night;
+    public static final int dialogAnimation = R.style.DialogAnimation;
 }

@@ -13,4 +13,8 @@ public final class DrawableIds {
   public static final int drawableC = 2130837506;
 
   public static final int drawableD = 2130837507;
+
+  public static final int favoriteFilled = R.drawable.favorite_filled;
+
+  public static final int favoriteBorder = R.drawable.favorite_border;
 }

@@ -24,4 +24,5 @@ public final class LayoutIds {
     public static final int backup = R.layout.backup;
     public static final int listItemApp = R.layout.list_item_app;
     public static final int unitRow = R.layout.unit_row;
+    public static final int listItem = R.layout.list_item;
 }

@@ -823,4 +823,14 @@ public final class StringIds {
   public static final int restartRequired = R.string.restartRequired;
 
   public static final int restoreFailed = R.string.restoreFailed;
+
+  public static final int wdStatusTitle = R.string.wdStatusTitle;
+
+  public static final int wdStatusAlways = R.string.wdStatusAlways;
+
+  public static final int wdStatusOncePerDay = R.string.wdStatusOncePerDay;
+
+  public static final int wdStatusSixTimesPerDay = R.string.wdStatusSixTimesPerDay;
+
+  public static final int wdStatusNever = R.string.wdStatusNever;
 }

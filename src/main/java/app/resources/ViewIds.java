@@ -158,4 +158,6 @@ public final class ViewIds {
     public static final int unitFlag1 = R.id.unitFlag1;
     public static final int unitFlag2 = R.id.unitFlag2;
     public static final int unitPinIcon = R.id.unitPinIcon;
+    public static final int text = R.id.text;
+    public static final int item = R.id.item;
 }

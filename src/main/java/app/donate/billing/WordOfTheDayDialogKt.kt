@@ -14,7 +14,7 @@ import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.dictionary.databinding.WordOfTheDayDialogBinding
-import app.dictionary.ui.ComponentBox
+import app.dictionary.ui.ActionModeController
 import app.dictionary.ui.IntentKeys
 import app.dictionary.ui.ItemSource
 import app.dictionary.ui.LocaleManager
@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Shows the day's word in a full-width dialog. The host activity must implement ComponentBox. A
+ * Shows the day's word in a full-width dialog. The host activity must implement ActionModeController. A
  * per-day counter is kept here that shouldShowDialog reads.
  */
 class WordOfTheDayDialogKt : DialogFragment() {
@@ -56,7 +56,7 @@ class WordOfTheDayDialogKt : DialogFragment() {
             val today = DayCounter().getCurrentDay()
             
             // Get status from settings
-            val wdStatus = AppSettings.getIntSetting(context, "wd_status", 0)
+            val wdStatus = AppSettings.getIntPreference(context, "wd_status", 0)
             
             // The wd_status values 0..3 must stay in step with the option order in
             // showStatusDialog. An unknown value behaves like 0.
@@ -65,13 +65,13 @@ class WordOfTheDayDialogKt : DialogFragment() {
                 1 -> { // Show once a day
                     // The counter key includes the day index, so each day starts again from 0
                     // without any reset.
-                    val showCount = AppSettings.getIntSetting(context, "wd_show_count_" + today, 0)
+                    val showCount = AppSettings.getIntPreference(context, "wd_show_count_" + today, 0)
                     showCount < 1
                 }
                 // Shows are allowed while fewer than 6 are counted today, so the 6th create is the
                 // last one allowed.
                 2 -> { // Show up to 6 times a day
-                    val showCount = AppSettings.getIntSetting(context, "wd_show_count_" + today, 0)
+                    val showCount = AppSettings.getIntPreference(context, "wd_show_count_" + today, 0)
                     showCount < 6
                 }
                 3 -> false // Status 3: don't show
@@ -84,12 +84,12 @@ class WordOfTheDayDialogKt : DialogFragment() {
 
     lateinit var binding: WordOfTheDayDialogBinding
     private var repository: AdsController? = null
-    private var listener: ComponentBox? = null
+    private var listener: ActionModeController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         repository = AdsController.getInstance(requireContext(), null)
-        // Throws ClassCastException if the hosting activity is not a ComponentBox.
-        listener = requireActivity() as ComponentBox
+        // Throws ClassCastException if the hosting activity is not a ActionModeController.
+        listener = requireActivity() as ActionModeController
         super.onCreate(savedInstanceState)
     }
 
@@ -117,20 +117,20 @@ class WordOfTheDayDialogKt : DialogFragment() {
             }
             binding.loadingView.visibility = View.GONE
             if (word != null) {
-                binding.wordView.text = Html.fromHtml(word!!.word)
-                binding.descriptionView.text = Html.fromHtml(word!!.getDescription(context))
+                binding.wordView.text = Html.fromHtml(word!!.title)
+                binding.descriptionView.text = Html.fromHtml(word!!.loadDescription(context))
                 
                 // Load category information if available
                 if (AppSettings.isCategoryModeEnabled(requireContext()) && word!!.category != null) {
-                    binding.categoryView.text = word!!.category!!.word
+                    binding.categoryView.text = word!!.category!!.title
                     binding.categoryContainer.visibility = View.VISIBLE
                 }
                 
                 // Load language icon if two languages are supported
                 if (AppSettings.isTwoLanguageSupported(requireContext())) {
-                    // Source 0 gets the first language's flag; any other source value gets the
+                    // Language 0 gets the first language's flag; any other language value gets the
                     // second.
-                    val languageIcon: android.graphics.drawable.Drawable? = when (word!!.source) {
+                    val languageIcon: android.graphics.drawable.Drawable? = when (word!!.language) {
                         0 -> DrawableLoader.load(
                             context,
                             AppSettings.getFirstLanguageCountryCode(context)
@@ -162,7 +162,7 @@ class WordOfTheDayDialogKt : DialogFragment() {
         
         // Track show count - increment when dialog is shown
         val today = DayCounter().getCurrentDay()
-        val showCount = AppSettings.getIntSetting(requireContext(), "wd_show_count_" + today, 0)
+        val showCount = AppSettings.getIntPreference(requireContext(), "wd_show_count_" + today, 0)
         AppSettings.putIntPreference(requireContext(), "wd_show_count_" + today, showCount + 1)
         return dialog
     }
@@ -176,13 +176,13 @@ class WordOfTheDayDialogKt : DialogFragment() {
         // Reuse the word ID already stored for today, if any
         val wordIdKey = "wd_" + DayCounter().getCurrentDay() + "_id"
         // A stored id above 0 pins today's word, so repeated opens on one day show the same entry.
-        val overrideWordId = AppSettings.getIntSetting(context, wordIdKey, 0)
+        val overrideWordId = AppSettings.getIntPreference(context, wordIdKey, 0)
         
         if (overrideWordId > 0) {
             // Try to fetch the specific word by ID
             return if (repository != null) {
                 // A pinned id with no repository yields null and leaves the stored id untouched.
-                repository!!.getWordById(overrideWordId, false, false)
+                repository!!.getItem(overrideWordId, false, false)
             } else {
                 null
             }
@@ -247,10 +247,10 @@ class WordOfTheDayDialogKt : DialogFragment() {
         
         val isCategoryModeEnabled = AppSettings.isCategoryModeEnabled(context)
         if (isCategoryModeEnabled && word!!.category != null) {
-            val message = word!!.word + "\n" + word!!.category?.word + "\n\n" + Html.fromHtml(word!!.getDescription(context))
+            val message = word!!.title + "\n" + word!!.category?.title + "\n\n" + Html.fromHtml(word!!.loadDescription(context))
             Helper.showText(message, -1, -1, activity)
         } else {
-            val message = word!!.word + "\n\n" + Html.fromHtml(word!!.getDescription(context))
+            val message = word!!.title + "\n\n" + Html.fromHtml(word!!.loadDescription(context))
             Helper.showText(message, -1, -1, activity)
         }
     }
@@ -272,7 +272,7 @@ class WordOfTheDayDialogKt : DialogFragment() {
                 .apply {
                     setSingleChoiceItems(
                         optionsList.toTypedArray(),
-                        AppSettings.getIntSetting(requireContext(), "wd_status", 0),
+                        AppSettings.getIntPreference(requireContext(), "wd_status", 0),
                         ::onStatusSelected
                     )
                 }.show()
@@ -310,16 +310,16 @@ class WordOfTheDayDialogKt : DialogFragment() {
 
         // The returned value is taken as the word's favorite state from here on; null counts as
         // not favorited.
-        val value = repository!!.getFavoriteStatus(word!!.id, false)
-        word!!.favorite = if (value != null && value == AdsController.FAVORITED) 1 else 0
+        val value = repository!!.getFavoriteState(word!!.id, false)
+        word!!.favorite = if (value != null && value == AdsController.STATE_ADDABLE) 1 else 0
 
         // Listeners get only the id when the word is not favorited, and the full item when it is.
-        if (value == null || value != AdsController.FAVORITED) {
+        if (value == null || value != AdsController.STATE_ADDABLE) {
             // Word was unmarked as favorite - emit ItemIdRef
-            listener?.postItemSource(ItemSource.ItemIdRef(-1, word!!.id))
+            listener?.postEvent(ItemSource.ItemIdRef(-1, word!!.id))
         } else {
             // Word was marked as favorite - emit ItemRef
-            listener?.postItemSource(ItemSource.ItemRef(-1, word!!))
+            listener?.postEvent(ItemSource.ItemRef(-1, word!!))
         }
 
         updateFavoriteIcon()

@@ -2,6 +2,7 @@ package com.bravolor.mainmodel;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
@@ -42,6 +43,7 @@ import app.dictionary.ui.ItemSource;
 import app.dictionary.ui.LocaleManager;
 import app.dictionary.ui.NoteItem;
 import app.donate.billing.NoteEditDialogFragment;
+import app.donate.billing.WordOfTheDayDialogKt;
 import app.resources.R;
 
 /**
@@ -112,6 +114,23 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
             tabs.selectTab(tabs.getTabAt(selected));
             showPage(selected);
         }
+        if (savedInstanceState == null) {
+            if (WordOfTheDayDialogKt.Companion.shouldShowDialog(this)) {
+                WordOfTheDayDialogKt.Companion.create().show(getSupportFragmentManager(), "word_of_the_day");
+            }
+            openWidgetWord(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openWidgetWord(intent);
+    }
+
+    /** The word tapped on the home-screen widget. */
+    private void openWidgetWord(Intent intent) {
+        if (intent.hasExtra("item_id")) openItem(intent.getIntExtra("item_id", 0), -1);
     }
 
     private static BaseFragment createPage(int type) {
@@ -198,6 +217,8 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
             showDictionaries();
         } else if (item.getItemId() == R.id.menu_language) {
             chooseLanguage();
+        } else if (item.getItemId() == R.id.menu_word_of_the_day) {
+            WordOfTheDayDialogKt.Companion.create().show(getSupportFragmentManager(), "word_of_the_day");
         } else {
             return super.onOptionsItemSelected(item);
         }

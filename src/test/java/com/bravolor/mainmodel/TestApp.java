@@ -52,7 +52,8 @@ public final class TestApp {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             Thread.State state = thread.getState();
             if (thread.getName().startsWith("Thread-") && thread.isAlive()
-                    || thread.getName().startsWith("AsyncTask") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                    || (thread.getName().startsWith("AsyncTask") || thread.getName().startsWith("DefaultDispatcher"))
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 return true;
             }
         }
