@@ -15,4 +15,16 @@ public final class DrawableIds2 {
     public static final int placeholderIcon = R.drawable.placeholder_icon;
     public static final int pinOutline = R.drawable.pin_outline;
     public static final int pinFilled = R.drawable.pin_filled;
+    public static final int ic_widgets_white_24dp = R.drawable.ic_widgets_white_24dp;
+    public static final int ic_favorite_white_24dp = R.drawable.ic_favorite_white_24dp;
+    public static final int ic_language_white_24dp = R.drawable.ic_language_white_24dp;
+    public static final int ic_cloud_white_24dp = R.drawable.ic_cloud_white_24dp;
+    public static final int ic_bug_report_white_24dp = R.drawable.ic_bug_report_white_24dp;
+    public static final int ic_thesaurus_white_24dp = R.drawable.ic_thesaurus_white_24dp;
+    public static final int ic_translate_white_24dp = R.drawable.ic_translate_white_24dp;
+    public static final int ic_import_contacts_white_24dp = R.drawable.ic_import_contacts_white_24dp;
+    public static final int ic_speaker_notes_white_24dp = R.drawable.ic_speaker_notes_white_24dp;
+    public static final int ic_chat_white_24dp = R.drawable.ic_chat_white_24dp;
+    public static final int ic_account_balance_white_24dp = R.drawable.ic_account_balance_white_24dp;
+    public static final int ic_unarchive_white_24dp = R.drawable.ic_unarchive_white_24dp;
 }

@@ -25,4 +25,6 @@ public final class LayoutIds {
     public static final int listItemApp = R.layout.list_item_app;
     public static final int unitRow = R.layout.unit_row;
     public static final int listItem = R.layout.list_item;
+    public static final int tab_order_dialog = R.layout.tab_order_dialog;
+    public static final int tab_item = R.layout.tab_item;
 }

@@ -833,4 +833,28 @@ public final class StringIds {
   public static final int wdStatusSixTimesPerDay = R.string.wdStatusSixTimesPerDay;
 
   public static final int wdStatusNever = R.string.wdStatusNever;
+
+  public static final int tab_widget = R.string.tab_widget;
+
+  public static final int tab_favorites = R.string.tab_favorites;
+
+  public static final int tab_wikipedia = R.string.tab_wikipedia;
+
+  public static final int tab_online_dictionary = R.string.tab_online_dictionary;
+
+  public static final int tab_pubmed = R.string.tab_pubmed;
+
+  public static final int tab_thesaurus = R.string.tab_thesaurus;
+
+  public static final int tab_translator = R.string.tab_translator;
+
+  public static final int tab_custom_dictionary = R.string.tab_custom_dictionary;
+
+  public static final int tab_idioms = R.string.tab_idioms;
+
+  public static final int tab_general_purpose = R.string.tab_general_purpose;
+
+  public static final int tab_proverbs = R.string.tab_proverbs;
+
+  public static final int tab_abbreviations = R.string.tab_abbreviations;
 }

@@ -160,4 +160,8 @@ public final class ViewIds {
     public static final int unitPinIcon = R.id.unitPinIcon;
     public static final int text = R.id.text;
     public static final int item = R.id.item;
+    public static final int drag_list_view = R.id.drag_list_view;
+    public static final int drag_handle = R.id.drag_handle;
+    public static final int save_button = R.id.save_button;
+    public static final int cancel_button = R.id.cancel_button;
 }

@@ -43,6 +43,7 @@ import app.dictionary.ui.ItemSource;
 import app.dictionary.ui.LocaleManager;
 import app.dictionary.ui.NoteItem;
 import app.donate.billing.NoteEditDialogFragment;
+import app.donate.billing.TabOrderDialog;
 import app.donate.billing.WordOfTheDayDialogKt;
 import app.resources.R;
 
@@ -52,7 +53,7 @@ import app.resources.R;
  * hosts the training screens over the pages.
  */
 public class MainActivity extends AppCompatActivity implements ActionModeController, NoteEditDialogFragment.NoteListener,
-        DictionaryAdapter.UnitClickListener {
+        DictionaryAdapter.UnitClickListener, TabOrderDialog.DismissListener {
     /** Told when the search page has finished a search. */
     public interface SearchListener {
         void onSearchFinished();
@@ -83,9 +84,10 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppSettings.applyTheme(AppSettings.getThemeMode(this) == 2, this);
-        // the note editor, also when it is recreated, tells the pages of its changes through this
+        // the note editor and the tab order dialog, also when recreated, tell their changes through this
         getSupportFragmentManager().addFragmentOnAttachListener((manager, fragment) -> {
             if (fragment instanceof NoteEditDialogFragment) ((NoteEditDialogFragment) fragment).setListener(this);
+            if (fragment instanceof TabOrderDialog) ((TabOrderDialog) fragment).setListener(this);
         });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -151,7 +153,11 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     /** Adds the visible pages in their stored order, reusing those the fragment manager kept. */
     private void addPages() {
         List<Integer> types = new ArrayList<>();
-        for (int type : PAGE_TYPES) if (AppSettings.isPageVisible(this, type)) types.add(type);
+        for (int type : PAGE_TYPES) {
+            Fragment kept = getSupportFragmentManager().findFragmentByTag("page_" + type);
+            if (AppSettings.isPageVisible(this, type)) types.add(type);
+            else if (kept != null) getSupportFragmentManager().beginTransaction().remove(kept).commitNow();
+        }
         Collections.sort(types, (a, b) -> AppSettings.getPageOrderId(this, a) - AppSettings.getPageOrderId(this, b));
         for (int type : types) {
             BaseFragment page = (BaseFragment) getSupportFragmentManager().findFragmentByTag("page_" + type);
@@ -217,12 +223,22 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
             showDictionaries();
         } else if (item.getItemId() == R.id.menu_language) {
             chooseLanguage();
+        } else if (item.getItemId() == R.id.menu_tab_order) {
+            new TabOrderDialog().show(getSupportFragmentManager(), "tab_order");
         } else if (item.getItemId() == R.id.menu_word_of_the_day) {
             WordOfTheDayDialogKt.Companion.create().show(getSupportFragmentManager(), "word_of_the_day");
         } else {
             return super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    /** The tab order dialog was saved: a changed order or visibility rebuilds the tabs. */
+    @Override
+    public void onComplete() {
+        if (!AppSettings.shouldRecreateActivity(this)) return;
+        AppSettings.setRecreateActivity(this, false);
+        recreate();
     }
 
     private void showDictionaries() {
