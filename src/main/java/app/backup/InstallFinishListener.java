@@ -27,7 +27,7 @@ class InstallFinishListener extends FinishCallback {
 
 	private void openMainActivity(DialogInterface dialog, int a) {
 		Intent mainActivityIntent = new Intent(handler.fragment.getContext(), MainActivity.class);
-		mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		handler.fragment.startActivity(mainActivityIntent);
 	}
 

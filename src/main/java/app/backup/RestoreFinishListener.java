@@ -56,7 +56,7 @@ class RestoreFinishListener extends FinishCallback {
 
 	private void openMainActivity(DialogInterface dialog, int a) {
 		Intent mainActivityIntent = new Intent(fragment.getContext(), MainActivity.class);
-		mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		fragment.startActivity(mainActivityIntent);
 	}
 

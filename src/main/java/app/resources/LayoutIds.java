@@ -27,4 +27,5 @@ public final class LayoutIds {
     public static final int listItem = R.layout.list_item;
     public static final int tab_order_dialog = R.layout.tab_order_dialog;
     public static final int tab_item = R.layout.tab_item;
+    public static final int donate = R.layout.donate;
 }

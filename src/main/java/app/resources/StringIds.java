@@ -857,4 +857,6 @@ public final class StringIds {
   public static final int tab_proverbs = R.string.tab_proverbs;
 
   public static final int tab_abbreviations = R.string.tab_abbreviations;
+
+  public static final int purchaseCompleteMessage = R.string.purchaseCompleteMessage;
 }

@@ -164,4 +164,5 @@ public final class ViewIds {
     public static final int drag_handle = R.id.drag_handle;
     public static final int save_button = R.id.save_button;
     public static final int cancel_button = R.id.cancel_button;
+    public static final int donate_button = R.id.donate_button;
 }

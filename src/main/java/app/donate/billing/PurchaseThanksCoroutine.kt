@@ -13,7 +13,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 internal object PurchaseThanksCoroutine {
     private fun restartApp(donateManager: DonateManagerV5Kt, context: Context, di: DialogInterface?, i: Int) {
         val intent = Intent(context, MainActivity::class.java)
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         donateManager.startActivity(intent)
     }
 

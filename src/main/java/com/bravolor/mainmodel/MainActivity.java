@@ -42,6 +42,7 @@ import app.dictionary.ui.DictionaryAdapter;
 import app.dictionary.ui.ItemSource;
 import app.dictionary.ui.LocaleManager;
 import app.dictionary.ui.NoteItem;
+import app.donate.billing.DonateManagerV5Kt;
 import app.donate.billing.NoteEditDialogFragment;
 import app.donate.billing.TabOrderDialog;
 import app.donate.billing.WordOfTheDayDialogKt;
@@ -211,6 +212,7 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
+        menu.findItem(R.id.menu_donate).setVisible(AppSettings.isIapSupported(this));
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -218,6 +220,9 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_backup) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BackupFragment(), "backup")
+                    .addToBackStack(null).commit();
+        } else if (item.getItemId() == R.id.menu_donate) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DonateManagerV5Kt(), "donate")
                     .addToBackStack(null).commit();
         } else if (item.getItemId() == R.id.menu_dictionaries) {
             showDictionaries();

@@ -1,0 +1,6 @@
+package app.sam
+
+/**
+ * A registry of SAM-with-receiver resolvers.
+ */
+interface SamRegistry
