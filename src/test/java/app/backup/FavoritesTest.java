@@ -7,6 +7,7 @@ import static com.bravolor.mainmodel.TestApp.row;
 import static com.bravolor.mainmodel.TestApp.word;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,13 @@ public class FavoritesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.word_favorite).performClick();
         idle();
         assertEquals(1, count(page));
+    }
+
+    @Test
+    public void selectedFavouritesAreExportedSpokenAndBookmarked() throws Exception {
+        favourite("apple");
+        favourite("pear");
+        start();
+        TestApp.selectTwoThenExportSpeakAndBookmark(activity, page, R.id.action_play);
     }
 }

@@ -174,4 +174,12 @@ public class HistoryTest {
         AppSettings.setHistoryStatus(context, false);
         assertEquals(View.VISIBLE, visits(word("pear", 0)).findViewById(R.id.emptyView).getVisibility());
     }
+
+    @Test
+    public void selectedRowsAreExportedSpokenAndBookmarked() throws Exception {
+        visit("apple", 1, 30);
+        visit("pear", 1, 20);
+        start();
+        TestApp.selectTwoThenExportSpeakAndBookmark(activity, page, R.id.action_tts);
+    }
 }

@@ -1,8 +1,13 @@
 package com.bravolor.mainmodel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+
+import app.backup.ExportDialog;
 import app.dictionary.ui.BaseFragment;
 import app.resources.R;
 
@@ -159,5 +168,22 @@ public final class TestApp {
     public static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         idle();
+    }
+
+    /** Selects a page's first two rows, exports, speaks and bookmarks them from its action mode. */
+    public static void selectTwoThenExportSpeakAndBookmark(MainActivity activity, Fragment page, int speak) throws IOException {
+        Context context = activity.getApplicationContext();
+        row(page, 0).performLongClick();
+        row(page, 1).findViewById(R.id.select_area).performClick();
+        action(page, R.id.action_export);
+        click(DialogInterface.BUTTON_POSITIVE);
+        String text = new String(Files.readAllBytes(ExportDialog.exportFile(context).toPath()), "UTF-8");
+        assertTrue(text.contains("about apple") && text.contains("about pear"));
+        action(page, speak);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tts_dialog"));
+        action(page, R.id.action_bookmark);
+        ((EditText) dialog().findViewById(R.id.new_list_name)).setText("fruit");
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, AdsController.getInstance(context, null).loadBookmarks().get(0).count);
     }
 }
