@@ -16,16 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class DragListView extends FrameLayout {
 
     public interface DragListListener {
-        void onItemDragStarted(int position);
-
         void onItemDragEnded(int fromPosition, int toPosition);
     }
 
     public static class DragListListenerAdapter implements DragListListener {
-        @Override
-        public void onItemDragStarted(int position) {
-        }
-
         @Override
         public void onItemDragEnded(int fromPosition, int toPosition) {
         }
@@ -81,7 +75,6 @@ public class DragListView extends FrameLayout {
             addView(dragItem.view, new LayoutParams(row.getWidth(), row.getHeight()));
             dragItem.view.setY(row.getY());
         }
-        if (listener != null) listener.onItemDragStarted(dragFrom);
     }
 
     @Override
