@@ -143,7 +143,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                 });
                 anim.start();
             } else {
-
+                // a card restored after an answer has no slide-in to show its rows
+                holder.itemView.setVisibility(View.VISIBLE);
 
                 // After an answer, the correct row turns green and blinks, and a wrongly chosen
                 // row turns red.

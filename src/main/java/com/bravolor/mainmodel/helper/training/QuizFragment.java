@@ -424,9 +424,11 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         view.findViewById(ViewIds.close).setOnClickListener(this);
         cardContainer = view.findViewById(ViewIds.cardContainer);
         titleText.setText(quizSet.getTitle());
-        // After recreation the child fragment manager restores the current card itself, so it is
-        // placed only on a fresh start.
-        if (savedInstanceState == null) {
+        // After recreation the child fragment manager restores the card shown, so it is placed on
+        // a fresh start, or when an auto-next timer of the old fragment had not yet replaced it.
+        Fragment card = getChildFragmentManager().findFragmentByTag("questioncard_fragment");
+        if (savedInstanceState == null || card instanceof QuestionFragment
+                && (getCurrentQuestion() == null || card.getArguments().getInt("id") != getCurrentQuestion().getWordId())) {
             showQuestion(currentIndex, AnimationType.NO_ANIMATION);
         }
         // Brings back the result view, and the button lock if the result is still pending, before

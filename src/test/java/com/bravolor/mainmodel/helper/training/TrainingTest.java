@@ -199,9 +199,24 @@ public class TrainingTest {
         idle();
         quiz = (QuizFragment) session();
         assertEquals("1", text(quiz, R.id.correctCount));
-        answers(quiz).findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = answers(quiz).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
         idle();
         assertEquals("2/5", text(quiz, R.id.progressText));
+    }
+
+    @Test
+    public void withAutoNextARecreateBeforeTheNextQuestionStillShowsIt() {
+        QuizFragment quiz = (QuizFragment) session(R.id.quiz, R.id.auto_next);
+        answer(quiz, true);
+        controller.recreate();
+        later(1000);
+        quiz = (QuizFragment) session();
+        assertEquals("2/5", text(quiz, R.id.progressText));
+        answer(quiz, true);
+        later(1000);
+        assertEquals("2", text(quiz, R.id.correctCount));
     }
 
     @Test
