@@ -30,7 +30,12 @@ class WidgetAlarmScheduler {
         fun scheduleAlarm(context: Context) {
             Logger.log("robinwidget: set alarm 1")
             val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            // The alarm is inexact, so it needs no exact-alarm permission.
+            // On API 31+, nothing is scheduled while exact alarms are disallowed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (!alarmMgr.canScheduleExactAlarms()) {
+                    return
+                }
+            }
             Logger.log("robinwidget: set alarm 2")
             val alarmIntent = createPendingIntent(context)
             // Clearing any earlier alarm leaves a single repeating schedule after repeated calls.

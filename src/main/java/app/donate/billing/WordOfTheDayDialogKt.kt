@@ -47,6 +47,34 @@ class WordOfTheDayDialogKt : DialogFragment() {
         fun create(): WordOfTheDayDialogKt {
             return WordOfTheDayDialogKt()
         }
+
+        /** The word of the day that the dialog and the widget show: the one pinned for today, pinned now when none is. */
+        fun fetchWordOfTheDay(context: Context?, repository: AdsController?): IntentKeys? {
+            // Reuse the word ID already stored for today, if any
+            val wordIdKey = "wd_" + DayCounter().getCurrentDay() + "_id"
+            // A stored id above 0 pins today's word, so repeated opens on one day show the same entry.
+            val overrideWordId = AppSettings.getIntPreference(context, wordIdKey, 0)
+        
+            if (overrideWordId > 0) {
+                // Try to fetch the specific word by ID
+                return if (repository != null) {
+                    // A pinned id with no repository yields null and leaves the stored id untouched.
+                    repository.getItem(overrideWordId, false, false)
+                } else {
+                    null
+                }
+            }
+            // Get the word for the current day index
+            val word = if (repository != null) {
+                repository.getWordOfDay(DayCounter().getCurrentDay(), context)
+            } else {
+                null
+            }
+            // Update wd_{day}_id setting with fetched word ID
+            val wordId = word?.id ?: 0
+            AppSettings.putIntPreference(context, "wd_" + DayCounter().getCurrentDay() + "_id", wordId)
+            return word
+        }
         
         /**
          * Checks if the Word of the Day dialog should be shown based on current settings
@@ -113,7 +141,7 @@ class WordOfTheDayDialogKt : DialogFragment() {
         // scope's dispatcher. If word is null, only the loading view is hidden.
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                word = fetchWordOfTheDay()
+                word = fetchWordOfTheDay(context, repository)
             }
             binding.loadingView.visibility = View.GONE
             if (word != null) {
@@ -169,34 +197,6 @@ class WordOfTheDayDialogKt : DialogFragment() {
 
     private fun closeDialog() {
         dismiss()
-    }
-
-    private fun fetchWordOfTheDay(): IntentKeys? {
-        val context = context
-        // Reuse the word ID already stored for today, if any
-        val wordIdKey = "wd_" + DayCounter().getCurrentDay() + "_id"
-        // A stored id above 0 pins today's word, so repeated opens on one day show the same entry.
-        val overrideWordId = AppSettings.getIntPreference(context, wordIdKey, 0)
-        
-        if (overrideWordId > 0) {
-            // Try to fetch the specific word by ID
-            return if (repository != null) {
-                // A pinned id with no repository yields null and leaves the stored id untouched.
-                repository!!.getItem(overrideWordId, false, false)
-            } else {
-                null
-            }
-        }
-        // Get the word for the current day index
-        val word = if (repository != null) {
-            repository!!.getWordOfDay(DayCounter().getCurrentDay(), context)
-        } else {
-            null
-        }
-        // Update wd_{day}_id setting with fetched word ID
-        val wordId = word?.id ?: 0
-        AppSettings.putIntPreference(context, "wd_" + DayCounter().getCurrentDay() + "_id", wordId)
-        return word
     }
 
     private fun onCloseClick(view: View) {

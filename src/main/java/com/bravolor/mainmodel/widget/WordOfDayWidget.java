@@ -14,11 +14,11 @@ import com.bravolor.mainmodel.MainActivity;
 import com.bravolor.mainmodel.helper.AdsController;
 
 import app.dictionary.ui.IntentKeys;
+import app.donate.billing.WordOfTheDayDialogKt;
 import app.resources.R;
 import app.widget.WidgetAlarmScheduler;
 import app.widget.WidgetListFactory;
 import app.widget.WidgetPrefsKt;
-import calendar.DayCounter;
 
 /**
  * The word of the day on the home screen, at the text size each widget keeps. The alarm that the
@@ -35,11 +35,11 @@ public class WordOfDayWidget extends AppWidgetProvider {
         }
     }
 
-    /** What the list service gets for a widget: the day's word and the widget's text size. */
+    /** What the list service gets for a widget: the word of the day, as the dialog shows it, and the widget's text size. */
     public static Intent listIntent(Context context, int widgetId) {
         Intent intent = new Intent(context, ListService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 .putExtra("text_size", (Integer) WidgetPrefsKt.getPref(context, widgetId, "widget_text_size", 1));
-        IntentKeys word = AdsController.getInstance(context, null).getWordOfDay(new DayCounter().getCurrentDay(), context);
+        IntentKeys word = WordOfTheDayDialogKt.Companion.fetchWordOfTheDay(context, AdsController.getInstance(context, null));
         if (word != null) {
             intent.putExtra("id", word.id).putExtra("data", "<b>" + word.title + "</b><br>" + word.loadDescription(context));
         }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.donate.billing.WordOfTheDayDialogKt;
 import app.resources.R;
@@ -118,11 +119,14 @@ public class WordOfTheDayTest {
     }
 
     @Test
-    public void theWidgetShowsTheWordAtItsTextSizeAndOpensIt() {
-        for (String title : new String[]{"apple", "pear"}) word(title, 0);
+    public void theWidgetShowsTheDialogsWordAtItsTextSizeAndOpensIt() {
+        startWithWords();
+        String word = text(shown(), R.id.wordView);
+        for (int added = 0; todays().equals(word); added++) word("added" + added, 0);
         int widget = shadowOf(AppWidgetManager.getInstance(context)).createWidget(WordOfDayWidget.class, R.layout.word_of_day_widget);
         // what the home screen sends for the first widget added and the last removed
         WordOfDayWidget provider = (WordOfDayWidget) shadowOf(AppWidgetManager.getInstance(context)).getAppWidgetProviderFor(widget);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);   // as the phone's user allows it
         provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
@@ -131,7 +135,7 @@ public class WordOfTheDayTest {
         WidgetListFactory factory = (WidgetListFactory) Robolectric.buildService(WordOfDayWidget.ListService.class, list)
                 .create().get().onGetViewFactory(list);
         TextView text = factory.getViewAt(0).apply(context, new FrameLayout(context)).findViewById(R.id.text);
-        assertTrue(text.getText().toString().startsWith(todays()));
+        assertTrue(text.getText().toString().startsWith(word));
         assertEquals(22f, text.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
                 .putExtra("item_id", list.getIntExtra("id", 0))).setup().get();
