@@ -150,6 +150,7 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
         trainingItem.setVisible(AppSettings.isPageVisible(getContext(), 10));
         MenuItem quizItem = menu.findItem(ViewIds.quiz);
         quizItem.setVisible(AppSettings.isPageVisible(getContext(),12));
+        onCountChanged(favorites!=null?favorites.size():0);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
     @Override

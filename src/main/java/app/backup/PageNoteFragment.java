@@ -150,6 +150,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         deleteItem = menu.findItem(ViewIds.DELETE_ITEM);
         exportItem = menu.findItem(ViewIds.EXPORT_ITEM);
         ttsItem = menu.findItem(ViewIds.TTS_ITEM);
+        onItemCountChanged(notes != null ? notes.size() : 0);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
     @Override

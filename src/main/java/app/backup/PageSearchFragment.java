@@ -477,6 +477,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         // position is the row's item id. Selection is only adjusted when deletion is allowed,
         // action mode is active and that row is selected.
         long id = repository.deleteById(position);
+        if (id > 0) actionModeController.postEvent(new ItemSource.ItemIdSelectRef(getPageType(), position));
         if (allowDelete) {
             if (id > 0 && actionMode != null && adapter.getSelectedItems() != null &&
                     adapter.getSelectedItems().size() > 0 &&
@@ -881,8 +882,6 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         }
         binding.recyclerView.scrollToPosition(0);
         pageOffset = 0;
-        // no scroll starts another load while this one runs
-        canLoadMore = false;
         new Thread(null, loadTask).start();
     }
 
@@ -2227,6 +2226,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         int index = DescriptionStore.getEntries(getContext()).indexOf(new ModeEntry());
         if (index < 0) {
             binding.statusAction.setVisibility(View.GONE);
+            binding.statusText.setText("");
         } else {
             ModeEntry modeEntry = (ModeEntry)DescriptionStore.getEntries(getContext()).get(index);
 

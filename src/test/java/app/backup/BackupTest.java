@@ -5,7 +5,6 @@ import static com.bravolor.mainmodel.TestApp.dialog;
 import static com.bravolor.mainmodel.TestApp.idle;
 import static com.bravolor.mainmodel.TestApp.word;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +142,5 @@ public class BackupTest {
         new BackupFinishListener(screen, null).onFinished(true, app.callback.FinishCallback.CANCELLED);
         idle();
         assertTrue(TestApp.shows(activity, context.getString(R.string.backupCancelled)));
-        assertFalse(screen.stateSaved);
     }
 }

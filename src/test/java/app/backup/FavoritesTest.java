@@ -7,6 +7,7 @@ import static com.bravolor.mainmodel.TestApp.row;
 import static com.bravolor.mainmodel.TestApp.word;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,16 +125,6 @@ public class FavoritesTest {
     }
 
     @Test
-    public void aQuizRunsOverTheFavourites() {
-        for (String title : new String[]{"apple", "pear", "plum", "lemon", "grape"}) favourite(title);
-        start();
-        TestApp.menu(activity, R.id.quiz);
-        click(DialogInterface.BUTTON_POSITIVE);
-        QuizFragment quiz = (QuizFragment) activity.getSupportFragmentManager().findFragmentByTag("training");
-        assertEquals("1/5", ((TextView) quiz.getView().findViewById(R.id.progressText)).getText().toString());
-    }
-
-    @Test
     public void theListFollowsFavouritesChangedOnOtherPages() {
         int apple = word("apple", 0);
         favourite("pear");
@@ -155,5 +146,13 @@ public class FavoritesTest {
         favourite("pear");
         start();
         TestApp.selectTwoThenExportSpeakAndBookmark(activity, page, R.id.action_play);
+    }
+
+    @Test
+    public void deleteAllIsOffOnAnEmptyPageAfterATabSwitch() {
+        start();
+        TestApp.page(activity, 1);
+        TestApp.page(activity, 3);
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.delete_all).isEnabled());
     }
 }

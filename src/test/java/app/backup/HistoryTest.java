@@ -182,4 +182,15 @@ public class HistoryTest {
         start();
         TestApp.selectTwoThenExportSpeakAndBookmark(activity, page, R.id.action_tts);
     }
+
+    @Test
+    public void aWordWhoseVisitsAreDeletedOnTheSearchPageLeavesTheList() {
+        visit("apple", 1, 30);
+        start();
+        assertEquals(1, count(page));
+        PageSearchFragment search = TestApp.page(activity, 1);
+        row(search, 0).findViewById(R.id.item_delete).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, count(page));
+    }
 }

@@ -6,6 +6,7 @@ import static com.bravolor.mainmodel.TestApp.idle;
 import static com.bravolor.mainmodel.TestApp.row;
 import static com.bravolor.mainmodel.TestApp.word;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,5 +208,15 @@ public class NotesTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(repository.getItem(apple, false, false).flagged);
         assertEquals(android.view.View.VISIBLE, row(page, 0).findViewById(R.id.historyShareIcon).getVisibility());
+    }
+
+    @Test
+    public void listActionsAreOffOnAnEmptyPageAfterATabSwitch() {
+        start();
+        TestApp.page(activity, 1);
+        TestApp.page(activity, 8);
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.DELETE_ITEM).isEnabled() || menu.findItem(R.id.EXPORT_ITEM).isEnabled()
+                || menu.findItem(R.id.TTS_ITEM).isEnabled());
     }
 }

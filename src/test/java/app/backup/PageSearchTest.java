@@ -193,10 +193,12 @@ public class PageSearchTest {
                 ((android.widget.TextView) page.getView().findViewById(R.id.status_text)).getText().toString());
         type(page, "le");
         assertEquals(1, count(page));
+        assertEquals("apple", page.items.get(0).title);
         page.getView().findViewById(R.id.clear_button).performClick();
         idle();
         assertEquals(1, count(page));
-        assertEquals("lemon", repository.searchEntries("le", 0, null, false).get(0).title);
+        assertEquals("lemon", page.items.get(0).title);
+        assertEquals("", ((android.widget.TextView) page.getView().findViewById(R.id.status_text)).getText().toString());
     }
 
     @Test
@@ -330,5 +332,21 @@ public class PageSearchTest {
         page.getView().findViewById(R.id.recycler_view).dispatchTouchEvent(
                 android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    @Test
+    public void aRowShowsTheNoteIconOnceItsWordHasANote() {
+        word("apple", 0);
+        start();
+        type(page, "apple");
+        row(page, 0).performClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.word_note).performClick();
+        idle();
+        android.app.Dialog editor = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.noteInput)).setText("red");
+        editor.findViewById(R.id.positiveButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, row(page, 0).findViewById(R.id.item_pin).getVisibility());
     }
 }

@@ -103,6 +103,9 @@ public abstract class BaseFragment extends Fragment {
             flagItem(entry.item);
             onItemFlagged(entry.item);
             flagPage(entry.item);
+        } else if (event instanceof ItemSource.ItemIdSelectRef) {
+            // a word's visits were deleted
+            onItemRemoved(((ItemSource.ItemIdSelectRef) event).getItemId());
         } else if (event instanceof ItemSource.ItemShareRef) {
             // the bookmark action of a word row
             onBookmarkRequested(((ItemSource.ItemShareRef) event).getItem());

@@ -30,7 +30,6 @@ public class IntentKeys {
     // flagged: in a bookmark list; highlighted: has a note
     public boolean flagged;
     public boolean highlighted;
-    public boolean pinned;
     public boolean locked;
     // the bookmark lists the word is in
     public List<SizeValue> subItems;

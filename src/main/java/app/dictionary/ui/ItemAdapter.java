@@ -174,7 +174,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				detailHolder.flagIcon.setVisibility(View.GONE);
 			}
 			
-			if (detail.pinned) {
+			if (detail.highlighted) {
 				detailHolder.lockIcon.setVisibility(View.VISIBLE);
 			} else {
 				detailHolder.lockIcon.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				basicHolder.flagIcon.setVisibility(View.GONE);
 			}
 			
-			if (item.pinned) {
+			if (item.highlighted) {
 				basicHolder.pinIcon.setVisibility(View.VISIBLE);
 			} else {
 				basicHolder.pinIcon.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package app.donate.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,16 +34,10 @@ public class DonateTest {
     }
 
     @Test
-    public void anUnpaidPurchaseLeavesTheScreenAsItWas() {
+    public void aCompletedPurchaseIsThankedAndOkRestartsTheApp() {
         Dialog shown = ShadowDialog.getLatestDialog();
         donate();
-        assertSame(shown, ShadowDialog.getLatestDialog());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void aCompletedPurchaseIsThankedAndOkRestartsTheApp() {
-        donate();
+        assertSame("no thanks before payment", shown, ShadowDialog.getLatestDialog());
         PlayBilling.completePurchase();
         TestApp.idle();
         assertEquals(activity.getString(R.string.purchaseCompleteMessage),

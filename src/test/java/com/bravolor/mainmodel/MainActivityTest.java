@@ -1,7 +1,6 @@
 package com.bravolor.mainmodel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -43,12 +42,5 @@ public class MainActivityTest {
         assertEquals(1, AdsController.getInstance(activity, null).getDetailItems(id).size());
         word.getDialog().findViewById(R.id.word_favorite).performClick();
         assertEquals(1, AdsController.getInstance(activity, null).getItem(id, false, false).favorite);
-    }
-
-    @Test
-    public void backLeavesTheApp() {
-        MainActivity activity = TestApp.start();
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.backup.ExportDialog;
 import app.dictionary.ui.BaseFragment;
@@ -43,26 +45,27 @@ public final class TestApp {
         return activity;
     }
 
-    /** Lets background loads finish and runs what they post to the main thread. */
+    /** Waits until the work the app started has ended and the main thread has run what it posted. */
     public static void idle() {
-        for (int i = 0; i < 400; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (i > 1 && !busy()) break;
+            quiet = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException ignored) {
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether a worker the app started is still running. */
+    /** Whether work the app started is queued or running: an AsyncTask, a thread or a coroutine. */
     private static boolean busy() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) return true;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            Thread.State state = thread.getState();
             if (thread.getName().startsWith("Thread-") && thread.isAlive()
-                    || (thread.getName().startsWith("AsyncTask") || thread.getName().startsWith("DefaultDispatcher"))
-                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                    || thread.getName().startsWith("DefaultDispatcher")
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
                 return true;
             }
         }
