@@ -1,6 +1,7 @@
 package app.databinding;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,8 +11,8 @@ import app.resources.R;
 /** View binding of layout search_bar, written in the generated form. */
 public final class SearchBarBinding {
     private final LinearLayout rootView;
-    public final ImageView filterButton;
-    public final ImageView pasteButton;
+    public final Button filterButton;
+    public final Button pasteButton;
     public final ImageView searchIcon;
     public final EditText searchView;
 
