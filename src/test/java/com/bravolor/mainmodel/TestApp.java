@@ -63,9 +63,10 @@ public final class TestApp {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) return true;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
             if (thread.getName().startsWith("Thread-") && thread.isAlive()
                     || thread.getName().startsWith("DefaultDispatcher")
-                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
                 return true;
             }
         }

@@ -427,8 +427,9 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         // After recreation the child fragment manager restores the card shown, so it is placed on
         // a fresh start, or when an auto-next timer of the old fragment had not yet replaced it.
         Fragment card = getChildFragmentManager().findFragmentByTag("questioncard_fragment");
+        QuestionItem current = getCurrentQuestion();
         if (savedInstanceState == null || card instanceof QuestionFragment
-                && (getCurrentQuestion() == null || card.getArguments().getInt("id") != getCurrentQuestion().getWordId())) {
+                && (current == null || card.getArguments().getInt("id") != current.getWordId())) {
             showQuestion(currentIndex, AnimationType.NO_ANIMATION);
         }
         // Brings back the result view, and the button lock if the result is still pending, before
