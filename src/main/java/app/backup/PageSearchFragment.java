@@ -370,8 +370,10 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
         if (AppSettings.isSrSupported(getActivity())) {
             binding.searchBar.searchIcon.setImageResource(s.toString().isEmpty() ?
                     R.drawable.icon_search_empty : R.drawable.icon_search_active);
+            binding.searchBar.searchIconLabel.setText(s.toString().isEmpty() ? R.string.speak : R.string.clear);
         } else{
             binding.searchBar.searchIcon.setImageResource(R.drawable.icon_search_active);
+            binding.searchBar.searchIconLabel.setText(R.string.clear);
         }
 
         // Programmatic setText calls wrapped in ignoreTextChanges=false end here without

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.resources.R;
 
@@ -14,6 +15,7 @@ public final class SearchBarBinding {
     public final Button filterButton;
     public final Button pasteButton;
     public final ImageView searchIcon;
+    public final TextView searchIconLabel;
     public final EditText searchView;
 
     private SearchBarBinding(LinearLayout rootView) {
@@ -21,6 +23,7 @@ public final class SearchBarBinding {
         this.filterButton = rootView.findViewById(R.id.filter_button);
         this.pasteButton = rootView.findViewById(R.id.paste_button);
         this.searchIcon = rootView.findViewById(R.id.search_icon);
+        this.searchIconLabel = rootView.findViewById(R.id.search_icon_label);
         this.searchView = rootView.findViewById(R.id.search_view);
     }
 
