@@ -183,10 +183,10 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
                 if(hasMorePages&&visibleItemCount-lastItem<100){
                     // Advanced before the thread starts so loadMoreItems reads the new offset.
                     pageOffset += 100;
-                    new Thread(null, loadMoreTask).start();
-                    // Blocks further page requests until loadMoreItems receives a non-empty page
-                    // and turns paging back on.
+                    // Blocks further page requests until appendPendingItems receives a non-empty
+                    // page and turns paging back on.
                     hasMorePages=false;
+                    new Thread(null, loadMoreTask).start();
                 }
             }
         });
@@ -597,6 +597,15 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
         }
         // With no activity, return before touching hasMorePages, so paging stays off.
         if(getActivity()==null)return;
+        Logger.log("database: returnRes: startOffSet:"+pageOffset);
+        // The list and the adapter are changed on the UI thread because this method runs on a
+        // worker thread.
+        getActivity().runOnUiThread(applyPendingTask);
+    }
+    public void notifyAdapterChanged() {
+        if (adapter != null) adapter.notifyDataSetChanged();
+    }
+    private void appendPendingItems(){
         if(pendingFavorites!=null&&pendingFavorites.size()>0){
             // Walks backwards so removing by index does not skip the element that shifts into the
             // freed slot; rows already in favorites (per IntentKeys equality) are dropped.
@@ -607,32 +616,13 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
             }
             if(pendingFavorites.size()>0){
                 favorites.addAll(pendingFavorites);
-                Logger.log("database: returnRes: startOffSet:"+pageOffset);
-                // Adapter notifications are posted to the UI thread because this method runs on a
-                // worker thread.
-                getActivity().runOnUiThread(() -> notifyAdapterChanged());
+                if(adapter!=null)adapter.notifyDataSetChanged();
             }
             // Paging is re-enabled for any non-empty page, even one made only of duplicates; an
             // empty page leaves it off, which ends scroll loading.
             hasMorePages = true;
         }
-    }
-    public void notifyAdapterChanged() {
-        if (adapter != null) adapter.notifyDataSetChanged();
-    }
-    private void appendPendingItems(){
-        if(pendingFavorites!=null&&pendingFavorites.size()>0){
-            for(int i=pendingFavorites.size()-1;i>=0;i--){
-                if(favorites.contains(pendingFavorites.get(i))) {
-                    pendingFavorites.remove(i);
-                }
-            }
-            if(pendingFavorites.size()>0){
-                favorites.addAll(pendingFavorites);
-                if(adapter!=null)adapter.notifyDataSetChanged();
-            }
-            hasMorePages = true;
-        }
+        onCountChanged(favorites.size());
     }
     private void updateActionModeTitle() {
         boolean hasSelection = adapter.getSelectedCount() > 0;
@@ -644,10 +634,13 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
         }
     }
     private void reloadFavoritesSorted() {
+        // Until the first load has set the adapter, that load shows the list.
+        if(adapter==null)return;
         // Both lists are emptied and the saved position is dropped so the next load starts at row
         // 0 with the new sortMode.
         if(favorites!=null)favorites.clear();
         if(pendingFavorites!=null)pendingFavorites.clear();
+        notifyAdapterChanged();
         AppSettings.clearFavoriteListPosition(getContext());
         pageOffset=0;
         recyclerView.scrollToPosition(0);
@@ -687,8 +680,10 @@ public class FavoritesFragment extends BaseFragment implements ItemAdapter.Liste
         );
     }
     private void reloadFavorites() {
+        if(adapter==null)return;
         if(favorites!=null)favorites.clear();
         if(pendingFavorites!=null)pendingFavorites.clear();
+        notifyAdapterChanged();
         // Resetting to the default sort keeps the checked menu item in step with sortMode 0.
         defaultSortItem.setChecked(true);
         recyclerView.scrollToPosition(0);

@@ -55,6 +55,9 @@ class FileDownloadHandler implements BackupFragment.FileDownloadCallback {
 	@Override
 	public void onFailure(Exception e) {
 		ProgressDialogFragment.dismissSafely(progressDialog, RestoreFragment.hostActivity);
+		// Without a host activity the screen is gone, so there is nowhere to show the message.
+		if (RestoreFragment.hostActivity == null)
+			return;
 		String msg = "";
 		// Error code -13010 is reported as backup not found. Other errors show their own message.
 		if (((StorageException) e).getErrorCode() == -13010)

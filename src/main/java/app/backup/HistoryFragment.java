@@ -142,8 +142,20 @@ public class HistoryFragment extends BaseFragment implements
                 pendingItems = new ArrayList<>();
                 pendingItems = historyRepository.loadItems(
                         sortOrder, offset);
-                if (pendingItems != null
-                        && pendingItems.size() > 0) {
+                // The list and the adapter may only be touched on the UI thread, where
+                // refreshRunnable merges the page, and the activity may already be gone.
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(refreshRunnable);
+            }
+        };
+        // Merges the page loadRunnable loaded. It calls the adapter and onCountChanged directly, so
+        // it must run on the UI thread.
+        refreshRunnable = new Runnable() {
+
+            @Override
+            public void run() {
+
+                if (pendingItems != null && pendingItems.size() > 0) {
                     // Walks backwards so that remove(i) does not shift entries not yet checked.
                     // Entries already in items are dropped, so overlapping pages add no duplicate
                     // rows.
@@ -153,37 +165,10 @@ public class HistoryFragment extends BaseFragment implements
                             pendingItems.remove(i);
                     if (pendingItems.size() > 0) {
                         items.addAll(pendingItems);
-                        // refresh the adapter on the ui thread
-                        if (getActivity() != null)
-                            getActivity()
-                                    .runOnUiThread(() -> HistoryFragment.this.adapter.notifyDataSetChanged());
+                        adapter.notifyDataSetChanged();
                     }
                     // A null or empty page leaves canLoadMore false, so scrolling past the end
                     // stops issuing loads.
-                    canLoadMore = true;
-                }
-                // Views may only be touched on the UI thread, and the activity may already be
-                // gone.
-                if (getActivity() != null)
-                    getActivity().runOnUiThread(() -> onCountChanged(items.size()));
-            }
-        };
-        // Same merge as loadRunnable, but it calls the adapter and onCountChanged directly, so
-        // it must run on the UI thread.
-        refreshRunnable = new Runnable() {
-
-            @Override
-            public void run() {
-
-                if (pendingItems != null && pendingItems.size() > 0) {
-                    for (int i = pendingItems.size() - 1; i >= 0; --i)
-                        if (items.contains(pendingItems
-                                .get(i)))
-                            pendingItems.remove(i);
-                    if (pendingItems.size() > 0) {
-                        items.addAll(pendingItems);
-                        adapter.notifyDataSetChanged();
-                    }
                     canLoadMore = true;
                 }
                 onCountChanged(items.size());
@@ -384,11 +369,11 @@ public class HistoryFragment extends BaseFragment implements
                                 && visibleItemCount
                                         - pastVisibleItems < LOAD_THRESHOLD) {
                             offset = offset + DEFAULT_LOAD_COUNT;
-                            new Thread(null,
-                                    loadRunnable).start();
-                            // Cleared right after the thread starts. Only a non-empty page sets it
+                            // Cleared before the thread starts. Only a non-empty page sets it
                             // back.
                             canLoadMore = false;
+                            new Thread(null,
+                                    loadRunnable).start();
                         }
                     }
                 });
@@ -631,11 +616,15 @@ public class HistoryFragment extends BaseFragment implements
      * recyclerView must exist, so the menu and the view must already be created.
      */
     private void reloadHistory() {
+        // Until the first load has set the adapter, that load shows the list.
+        if (adapter == null)
+            return;
         // update ui with History repository items
         if (items != null)
             items.clear();
         if (pendingItems != null)
             pendingItems.clear();
+        adapter.notifyDataSetChanged();
         sortHourItem.setChecked(true);
         recyclerView.scrollToPosition(0);
         offset = 0;
@@ -661,6 +650,7 @@ public class HistoryFragment extends BaseFragment implements
                             }
                         }
                         adapter.notifyDataSetChanged();
+                        onCountChanged(items.size());
                     }
                     finishActionMode();
                     Helper.showSnackbar(HistoryFragment.this.getView(),
@@ -711,10 +701,13 @@ public class HistoryFragment extends BaseFragment implements
      * Unlike reloadHistory, this keeps the current sortOrder.
      */
     private void reloadWithSort() {
+        if (adapter == null)
+            return;
         if (items != null)
             items.clear();
         if (pendingItems != null)
             pendingItems.clear();
+        adapter.notifyDataSetChanged();
         offset = 0;
         recyclerView.scrollToPosition(0);
         canLoadMore = false;

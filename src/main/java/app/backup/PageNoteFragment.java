@@ -89,8 +89,8 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         mergeRunnable = new Runnable() {
             @Override
             public void run() {
-                // Merges a page held in loadedNotes into notes. Only a non-empty page sets
-                // canLoadMore back to true.
+                // Merges a page held in loadedNotes into notes, on the UI thread. Only a non-empty
+                // page sets canLoadMore back to true.
                 if (loadedNotes != null && loadedNotes.size() > 0) {
                     //do not add already added notes to list
                     for (int x = loadedNotes.size() - 1; x >= 0; x--){
@@ -105,9 +105,9 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                         notes.addAll(loadedNotes);
                         adapter.notifyDataSetChanged();
                     }
-                    refreshCountState();
                     canLoadMore = true;
                 }
+                refreshCountState();
             }
         };
 
@@ -191,8 +191,8 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                 if (canLoadMore && (itemCount - lastPos < 100)) {
                     //load remaining items from database
                     offset+=100;
-                    new Thread(null, loadRunnable).start();
                     canLoadMore = false;
+                    new Thread(null, loadRunnable).start();
                 }
             }
         });
@@ -209,6 +209,10 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
      * options menu and the view to exist.
      */
     private void reloadNotes() {
+        // Until the first load has set the adapter, that load shows the list.
+        if (adapter == null) {
+            return;
+        }
         if (notes != null){
             notes.clear();
         }
@@ -216,6 +220,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         if (loadedNotes != null){
             loadedNotes.clear();
         }
+        notifyAdapterChanged();
 
         defaultSortItem.setChecked(true);
         recyclerView.scrollToPosition(0);
@@ -298,6 +303,9 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
      * Like reloadNotes, but keeps the current sortMode. It is used after a sort option is chosen.
      */
     private void resetAndReload() {
+        if (adapter == null) {
+            return;
+        }
         if (notes != null){
             notes.clear();
         }
@@ -305,6 +313,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
         if (loadedNotes != null){
             loadedNotes.clear();
         }
+        notifyAdapterChanged();
 
         offset = 0;
         recyclerView.scrollToPosition(0);
@@ -360,6 +369,7 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
                         }
                     }
                     adapter.notifyDataSetChanged();
+                    refreshCountState();
                 }
                 finishActionMode();
                 Helper.showSnackbar(getView(), StringIds.ITEMS_DELETED, null);
@@ -506,32 +516,16 @@ public class PageNoteFragment extends BaseFragment implements HistoryAdapter2.Hi
     }
 
     /**
-     * Runs on a worker thread. List changes are made here, and the adapter and count updates are
-     * posted to the UI thread. A null or empty page leaves canLoadMore false.
+     * Runs on a worker thread. The page is merged into the list by mergeRunnable, posted to the UI
+     * thread, which also updates the adapter and the count. A null or empty page leaves
+     * canLoadMore false.
      */
     private void loadNotePage() {
         loadedNotes = new ArrayList<>();
 
         loadedNotes = repository.loadNotes(offset, sortMode);
-        if (loadedNotes != null && loadedNotes.size() > 0) {
-            // Drops entries already in notes, so overlapping pages do not duplicate rows.
-            for (int x = loadedNotes.size() -1; x >= 0; x--) {
-                //already in list?
-                if (notes.contains(loadedNotes.get(x))) {
-                    loadedNotes.remove(x);
-                }
-            }
-
-            if (loadedNotes.size() > 0) {
-                notes.addAll(loadedNotes);
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(this::notifyAdapterChanged);
-                }
-            }
-            if (getActivity() != null) {
-                getActivity().runOnUiThread(this::refreshCountState);
-            }
-            canLoadMore = true;
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(mergeRunnable);
         }
     }
 

@@ -852,9 +852,12 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
 
-            // Skipped when detached; canLoadMore then stays false until the next runSearch.
+            // Skipped when detached; canLoadMore then stays false until the next runSearch. A page
+            // of a query that a new search has replaced meanwhile is dropped.
             if (getActivity() != null) {
-                getActivity().runOnUiThread(applyTask);
+                getActivity().runOnUiThread(() -> {
+                    if (text.equals(query)) applyTask.run();
+                });
             }
         }
     }

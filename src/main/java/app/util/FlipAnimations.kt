@@ -36,6 +36,12 @@ class FlipAnimations {
 
             val scaleFlipSet = AnimatorSet()
 
+            scaleFlipSet.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    onSecondFlipEnd()
+                }
+            })
+
             scaleFlipSet.playTogether(scaleFlipFirstX, scaleFlipFirstY)
             scaleFlipSet.startDelay = delay
             scaleFlipSet.start()
@@ -84,7 +90,7 @@ class FlipAnimations {
             rotateFlipSet.start()
         }
 
-        fun startShake(view: View, duration: Long = 200, delay: Long = 0) {
+        fun startShake(view: View, duration: Long = 300, delay: Long = 0) {
 
             // Pixel offsets alternate sides and shrink (10, -8, 6, -4, 2) before resting at 0.
             val shakeAnimation =
@@ -94,7 +100,7 @@ class FlipAnimations {
 
             shakeAnimation.interpolator = DecelerateInterpolator(0.5f)
 
-            shakeAnimation.duration = 300
+            shakeAnimation.duration = duration
 
             val shakeSet = AnimatorSet()
 

@@ -41,9 +41,10 @@ fun <T> getPref(context: Context, appWidgetId: Int, key: String, def: T): T {
             // now we can use gson to retrieve the object data
             try {
                 val gson = Gson()
-                // A missing key passes null, which Gson turns into null, not def. Malformed JSON
-                // also yields null.
-                gson.fromJson(jsonObject, Parcelable::class.java)
+                // Read back as the class of def, since Gson can't create an interface. A missing
+                // key passes null, which Gson turns into null, not def. Malformed JSON also yields
+                // null.
+                gson.fromJson(jsonObject, def.javaClass)
             } catch (e: JsonSyntaxException) {
                 null
             }

@@ -142,5 +142,8 @@ public class BackupTest {
         new BackupFinishListener(screen, null).onFinished(true, app.callback.FinishCallback.CANCELLED);
         idle();
         assertTrue(TestApp.shows(activity, context.getString(R.string.backupCancelled)));
+        // a download that fails once the screen has closed
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        handler.onFailure(new StorageException(StorageException.ERROR_UNKNOWN, "offline"));
     }
 }

@@ -72,6 +72,19 @@ public class FavoritesTest {
         TestApp.menu(activity, R.id.refresh);
         assertEquals(3, count(page));
         assertEquals("pear", title(2));
+        repository.clearAllFavorites();
+        TestApp.menu(activity, R.id.refresh);
+        assertEquals(android.view.View.VISIBLE, page.getView().findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void aListClearedForASortScrollsBeforeItIsDrawnAgain() {
+        for (int i = 0; i < 30; i++) favourite("w" + i);
+        start();
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.sort_ascending, 0);
+        TestApp.list(page).scrollBy(0, 2000);
+        idle();
+        assertEquals(30, count(page));
     }
 
     @Test
@@ -138,6 +151,9 @@ public class FavoritesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.word_favorite).performClick();
         idle();
         assertEquals(1, count(page));
+        row(page, 0).performClick();
+        idle();
+        assertEquals("pear", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.word_title)).getText().toString());
     }
 
     @Test

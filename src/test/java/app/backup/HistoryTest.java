@@ -110,6 +110,18 @@ public class HistoryTest {
     }
 
     @Test
+    public void aListEmptiedByDeleteAllScrollsBeforeItIsDrawnAgain() {
+        for (int i = 0; i < 30; i++) visit("w" + i, 1, 100 + i);
+        start();
+        TestApp.menu(activity, R.id.delete_all);
+        TestApp.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();   // the button's listener, before a new layout
+        TestApp.list(page).scrollBy(0, 2000);
+        idle();
+        assertEquals(0, count(page));
+    }
+
+    @Test
     public void selectedRowsAreDeletedOrBecomeFavourites() {
         int apple = visit("apple", 1, 30);
         visit("pear", 1, 20);
@@ -124,10 +136,16 @@ public class HistoryTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, count(page));
         assertEquals(2, repository.loadItems(0, 0).size());
+        row(page, 0).performLongClick();
+        row(page, 1).findViewById(R.id.select_area).performClick();
+        TestApp.action(page, R.id.action_delete);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
     public void aRowOpensItsWordAndItsDeleteButtonRemovesIt() {
+        visit("pear", 1, 60);
         int apple = visit("apple", 1, 30);
         start();
         row(page, 0).performClick();
@@ -136,8 +154,9 @@ public class HistoryTest {
         assertEquals("2", ((TextView) row(page, 0).findViewById(R.id.item_count)).getText().toString());
         row(page, 0).findViewById(R.id.item_delete).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, count(page));
+        assertEquals(1, count(page));
         assertEquals(0, repository.getDetailItems(apple).size());
+        assertEquals("1", ((TextView) row(page, 0).findViewById(R.id.item_position)).getText().toString());
     }
 
     @Test

@@ -109,6 +109,9 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (AppSettings.isCategoryModeEnabled(context) && item.noteKeys.category != null) {
             ((HistoryViewHolder) holder).divider.setVisibility(View.VISIBLE);
             ((HistoryViewHolder) holder).counterText.setText(item.noteKeys.category.title);
+        } else {
+            ((HistoryViewHolder) holder).divider.setVisibility(View.GONE);
+            ((HistoryViewHolder) holder).counterText.setText("");
         }
 
         ((HistoryViewHolder) holder).dateText.setText(position + 1 + "");

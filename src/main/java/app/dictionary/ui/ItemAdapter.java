@@ -161,7 +161,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			vh.itemView.setClickable(true);
 			vh.itemView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					listener.onItemOpen(position);
+					listener.onItemOpen(vh.getAdapterPosition());
 				}
 			});
 		} else if (getItemViewType(position) == IntentKeys.TYPE_DETAIL) {
@@ -189,6 +189,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if (AppSettings.isCategoryModeEnabled(context) && detail.category != null) {
 				detailHolder.extraRow.setVisibility(View.VISIBLE);
 				detailHolder.extraText.setText(detail.category.title);
+			} else {
+				detailHolder.extraRow.setVisibility(View.GONE);
 			}
 			
 			detailHolder.positionView.setText(position + 1 + "");
@@ -307,6 +309,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if (AppSettings.isCategoryModeEnabled(context) && item.category != null) {
 				basicHolder.extraRow.setVisibility(View.VISIBLE);
 				basicHolder.extraText.setText(item.category.title);
+			} else {
+				basicHolder.extraRow.setVisibility(View.GONE);
 			}
 			
 			basicHolder.positionView.setText(position + 1 + "");
@@ -428,7 +432,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			basicHolder.itemView.setLongClickable(true);
 			basicHolder.itemView.setClickable(true);
 			
-			basicHolder.itemView.setOnClickListener(v -> onItemClick(position, v));
+			// The holder's current position, as for detail rows, stays right after rows above
+			// were removed without a rebind.
+			basicHolder.itemView.setOnClickListener(v -> onItemClick(basicHolder.getAdapterPosition(), v));
 		}
 	}
 	

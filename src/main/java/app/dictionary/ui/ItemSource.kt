@@ -17,7 +17,7 @@ sealed class ItemSource(val source: Int = -1) {
     class MissingRef : ItemSource()
 
     // Always has source 0 and never carries an error.
-    class FailedRef protected constructor() : ItemSource(0) {
+    class FailedRef : ItemSource(0) {
         val error: SyncError?
             get() = null
     }

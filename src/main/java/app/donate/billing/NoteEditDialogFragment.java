@@ -186,6 +186,14 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        // A touch outside or back cancels without dismiss, so the keyboard is hidden here too.
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
+        super.onCancel(dialog);
+    }
+
+    @Override
     public void onAttach(Activity context) {
         super.onAttach(context);
 
@@ -265,7 +273,8 @@ public class NoteEditDialogFragment extends DialogFragment implements View.OnCli
         textInput.setVisibility(View.VISIBLE);
         textInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which dismiss does.
+        // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which dismiss and
+        // onCancel do.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         Dialog dialog = new Dialog(getActivity());

@@ -44,7 +44,7 @@ public class TabOrderDialog extends DialogFragment {
      * Orders tabs by ascending stored position, so the list opens in the order saved last time.
      */
     private static int compareByPosition(TabItem lhs, TabItem rhs) {
-        return lhs.position > rhs.position ? 1 : -1;
+        return Integer.compare(lhs.position, rhs.position);
     }
 
     /**

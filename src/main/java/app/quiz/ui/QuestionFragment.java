@@ -250,10 +250,10 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
 
         question = repository.getItem(questionId, false, false);
 
-        // With one language, -1 is passed. Otherwise the distractors are asked for in the
-        // question's language.
+        // With one language, or no word for the id, -1 is passed. Otherwise the distractors are
+        // asked for in the question's language.
         int secondLanguageIndex = -1;
-        if (AppSettings.isTwoLanguageSupported(getContext())) {
+        if (AppSettings.isTwoLanguageSupported(getContext()) && question != null) {
             secondLanguageIndex = question.language;
         }
 

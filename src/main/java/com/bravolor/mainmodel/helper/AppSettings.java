@@ -1244,7 +1244,7 @@ public class AppSettings {
 
     public static void removeToolbarItemState(Activity context, int itemId) {
         if (context == null) { return; }
-        SharedPreferences.Editor editor = PreferenceStore.getAppPreferences(context).edit();
+        SharedPreferences.Editor editor = PreferenceStore.getPreferences(context).edit();
         editor.remove("description_toolbar_item_state_" + itemId);
         editor.apply();
     }

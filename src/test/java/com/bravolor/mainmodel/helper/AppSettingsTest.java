@@ -44,6 +44,14 @@ public class AppSettingsTest {
     }
 
     @Test
+    public void aToolbarItemsStateIsStoredAndRemoved() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).get();
+        AppSettings.setToolbarItemState(activity, 1, true);
+        AppSettings.removeToolbarItemState(activity, 1);
+        assertFalse(PreferenceStore.getPreferences(activity).contains("description_toolbar_item_state_1"));
+    }
+
+    @Test
     public void recentSearchesShowUnlessTheUserTurnsThemOff() {
         assertTrue(AppSettings.isRecentSearchShown(context));
         AppSettings.clearCache();

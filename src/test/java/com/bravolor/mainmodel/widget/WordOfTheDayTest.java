@@ -145,5 +145,7 @@ public class WordOfTheDayTest {
         provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(1, (int) WidgetPrefsKt.getPref(context, widget, "widget_text_size", 1));
+        WidgetPrefsKt.putPref(context, widget, "widget_color", new android.graphics.Point(3, 4));
+        assertEquals(new android.graphics.Point(3, 4), WidgetPrefsKt.getPref(context, widget, "widget_color", new android.graphics.Point()));
     }
 }

@@ -178,7 +178,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         if (finished) {
             resultView.setVisibility(View.VISIBLE);
             // The first time the result appears, both buttons are locked for 2 seconds.
-            // resultPending is cleared at once so later calls do not restart the countdown.
+            // resultPending stays set until the lock ends, so a recreation within it locks again.
             if (resultPending) {
                 tryAgainButton.setEnabled(false);
                 tryOthersButton.setEnabled(false);
@@ -207,9 +207,9 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         } catch (Exception e) {
                         }
+                        resultPending = false;
                     }
                 }.start();
-                resultPending = false;
             }
         } else {
             // When not finished only the lookup runs; its result is not used.
@@ -388,6 +388,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("current_index", 0);
             finished = savedInstanceState.getBoolean("finished", false);
+            resultPending = savedInstanceState.getBoolean("result_pending", false);
         }
         repository = AdsController.getInstance(getContext(), null);
         // Questions are loaded only on a fresh start; after recreation the saved list replaces the
@@ -456,6 +457,7 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         // These keys are read back in onCreate and restoreQuestions.
         outState.putInt("current_index", currentIndex);
         outState.putBoolean("finished", finished);
+        outState.putBoolean("result_pending", resultPending);
         if (questions != null) {
             outState.putParcelableArrayList("flashcard_items", questions);
         }
@@ -533,6 +535,10 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             language = TtsManager.SpeechLanguage.SECOND_LANG;
         }
+        // Without text to speech on the device there is no player.
+        if (speechPlayer == null) {
+            return;
+        }
         // Speech is skipped silently when the chosen language is turned off in settings or not
         // available on the device.
         if (language == TtsManager.SpeechLanguage.FIRST_LANG) {
@@ -550,9 +556,6 @@ public class QuizFragment extends BaseFragment implements View.OnClickListener, 
             if (!speechPlayer.isSecondLanguageAvailable(getContext())) {
                 return;
             }
-        }
-        if (speechPlayer == null) {
-            return;
         }
         // Current speech is stopped before the blank-text check, so blank text still silences
         // playback.

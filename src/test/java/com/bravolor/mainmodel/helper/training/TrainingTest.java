@@ -119,6 +119,15 @@ public class TrainingTest {
     }
 
     @Test
+    public void aQuestionWhoseWordIsGoneStillComes() {
+        QuizFragment quiz = (QuizFragment) session(R.id.quiz, R.id.auto_next);
+        repository.getWritableDatabase().delete("words", "_id = ?", new String[]{String.valueOf(quiz.questions.get(1).getWordId())});
+        answer(quiz, true);
+        later(1000);
+        assertEquals("2/5", text(quiz, R.id.progressText));
+    }
+
+    @Test
     public void withoutAutoNextATapAfterTheAnswerMovesOn() {
         QuizFragment quiz = (QuizFragment) session(R.id.quiz, 0);
         answer(quiz, true);
