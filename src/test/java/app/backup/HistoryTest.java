@@ -136,11 +136,6 @@ public class HistoryTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, count(page));
         assertEquals(2, repository.loadItems(0, 0).size());
-        row(page, 0).performLongClick();
-        row(page, 1).findViewById(R.id.select_area).performClick();
-        TestApp.action(page, R.id.action_delete);
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

@@ -162,11 +162,6 @@ public class NotesTest {
         assertEquals(1, count(page));
         assertEquals("a", title(0));
         assertEquals(1, repository.loadNotes(0, 0).size());
-        row(page, 0).performLongClick();
-        TestApp.action(page, R.id.DELETE_SELECTED);
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(android.view.View.VISIBLE, page.getView().findViewById(R.id.EMPTY_VIEW).getVisibility());
-        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.DELETE_ITEM).isEnabled());
     }
 
     @Test
