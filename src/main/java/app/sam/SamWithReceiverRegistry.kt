@@ -1,17 +1,17 @@
 package app.sam
 
-import ld.e_2
-import ye.b_2
-import ye.n_2
-import ze.l0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.storage.CacheWithNullableValues
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 /**
- * Keeps the given resolvers and a value built by storageManager.h().
+ * Keeps the given resolvers and a cache built by storageManager.createCacheWithNullableValues().
  */
 class SamWithReceiverRegistry(
-    storageManager: n_2,
+    storageManager: StorageManager,
     samWithReceiverResolvers: Iterable<Any>
 ) : SamRegistry {
-    private val items: Iterable<Any> = samWithReceiverResolvers
-    private val resolvers: b_2<e_2, l0_2> = storageManager.h()
+    private val samWithReceiverResolvers: Iterable<Any> = samWithReceiverResolvers
+    private val functionTypesForSamInterfaces: CacheWithNullableValues<ClassDescriptor, SimpleType> = storageManager.createCacheWithNullableValues()
 }
