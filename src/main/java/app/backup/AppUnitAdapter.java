@@ -17,7 +17,7 @@ import java.util.Set;
 
 import app.dictionary.ui.LocaleManager;
 
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 import app.resources.ViewIds;
 
 /**
@@ -76,10 +76,10 @@ class AppUnitAdapter extends ArrayAdapter<AppUnit> {
 			// back to the default icon.
 			if (icon != null && !icon.startsWith("http"))
 				icon = String.format("http://icons.example/apps/icons/%s_%s.png", appUnit.getPackageId(), icon);
-			Picasso.get().load(icon).error(DrawableIds2.defaultIcon).into(iconImage);
+			Picasso.get().load(icon).error(DrawableIds.defaultIcon).into(iconImage);
 
 		} else
-			iconImage.setImageResource(DrawableIds2.defaultIcon);
+			iconImage.setImageResource(DrawableIds.defaultIcon);
 
 		// Flip the box, then mirror its new state into the set.
 		view.setOnClickListener(v-> {

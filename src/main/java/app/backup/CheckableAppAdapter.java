@@ -17,7 +17,7 @@ import java.util.Set;
 
 import app.dictionary.ui.LocaleManager;
 
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 import app.resources.ViewIds;
 
 /**
@@ -87,10 +87,10 @@ class CheckableAppAdapter extends ArrayAdapter<BackupFragment.AppUnitItem> {
 			// id into an icon address. Load errors fall back to the default icon.
 			if (icon != null && !icon.startsWith("http"))
 				icon = String.format("http://icons.example/apps/icons/%s_%s.png", item.unit.getPackageId(), icon);
-			Picasso.get().load(icon).error(DrawableIds2.defaultIcon).into(iconImage);
+			Picasso.get().load(icon).error(DrawableIds.defaultIcon).into(iconImage);
 
 		} else
-			iconImage.setImageResource(DrawableIds2.defaultIcon);
+			iconImage.setImageResource(DrawableIds.defaultIcon);
 
 		// Flip the box, then mirror its new state into the set. The position is boxed to Integer,
 		// the same as the set's contents.

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.flags.DrawableLoader;
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
@@ -102,7 +102,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Failed loads fall back to the placeholder drawable. The callback takes no action on
             // success or error.
-            Picasso.get().load(path).error(DrawableIds2.placeholderIcon).into(unitViewHolder.icon, new Callback() {
+            Picasso.get().load(path).error(DrawableIds.placeholderIcon).into(unitViewHolder.icon, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -116,7 +116,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         } else {
-            unitViewHolder.icon.setImageResource(DrawableIds2.placeholderIcon);
+            unitViewHolder.icon.setImageResource(DrawableIds.placeholderIcon);
         }
 
         unitViewHolder.featuredBadge.setVisibility(unit.isFeatured() ? View.VISIBLE : View.GONE);
@@ -216,10 +216,10 @@ public class DictionaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // A pinned timestamp of 0 means the unit is not pinned.
         if(AppUnitUtils.getPinnedTimeStamp(unit.getUid(), context) == 0){
-            unitViewHolder.pinIcon.setImageResource(DrawableIds2.pinOutline);
+            unitViewHolder.pinIcon.setImageResource(DrawableIds.pinOutline);
             unitViewHolder.pinIcon.clearColorFilter();
         }else{
-            unitViewHolder.pinIcon.setImageResource(DrawableIds2.pinFilled);
+            unitViewHolder.pinIcon.setImageResource(DrawableIds.pinFilled);
             unitViewHolder.pinIcon.setColorFilter(AppSettings.getCurrentThemeColor(context));
         }
 

@@ -3,7 +3,7 @@ package app.dictionary.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 
 class IconSwapListener extends AnimatorListenerAdapter {
 	final ToggleClickListener owner;
@@ -18,9 +18,9 @@ class IconSwapListener extends AnimatorListenerAdapter {
 	 */
 	public void onAnimationEnd(Animator animation) {
 		if (owner.item.favorite == 1) {
-			owner.holder.markIcon.setImageResource(DrawableIds2.ic_star);
+			owner.holder.markIcon.setImageResource(DrawableIds.ic_star);
 		} else {
-			owner.holder.markIcon.setImageResource(DrawableIds2.ic_star_border);
+			owner.holder.markIcon.setImageResource(DrawableIds.ic_star_border);
 		}
 	}
 }

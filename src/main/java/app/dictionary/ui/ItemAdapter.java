@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.flags.DrawableLoader;
 import app.dictionary.util.HighlightSpan;
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -153,9 +153,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			if (section.hasIcon) {
 				vh.iconView.setImageResource(NavigationTarget.getIconResource(section.id, true, context));
 			} else if (section.isSpecial) {
-				vh.iconView.setImageResource(DrawableIds2.ic_section_special);
+				vh.iconView.setImageResource(DrawableIds.ic_section_special);
 			} else {
-				vh.iconView.setImageResource(DrawableIds2.ic_section);
+				vh.iconView.setImageResource(DrawableIds.ic_section);
 			}
 			
 			vh.itemView.setClickable(true);
@@ -323,10 +323,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			} else {
 				if (item.subItems != null && item.subItems.size() > 0) {
 					if (item.subItems.size() == 1) {
-						basicHolder.colorIcon.setImageResource(DrawableIds2.ic_color);
+						basicHolder.colorIcon.setImageResource(DrawableIds.ic_color);
 						basicHolder.colorIcon.setColorFilter(item.subItems.get(0).flags);
 					} else if (item.subItems.size() > 1) {
-						basicHolder.colorIcon.setImageResource(DrawableIds2.ic_color);
+						basicHolder.colorIcon.setImageResource(DrawableIds.ic_color);
 						basicHolder.colorIcon.setColorFilter(item.subItems.get(item.subItems.size() - 1).flags);
 					}
 					
@@ -337,7 +337,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					// only when it previously showed colours. A new holder starts at 0 and keeps
 					// the layout's image.
 					if (basicHolder.colorCount != 0) {
-						basicHolder.colorIcon.setImageResource(DrawableIds2.ic_color_empty);
+						basicHolder.colorIcon.setImageResource(DrawableIds.ic_color_empty);
 						basicHolder.colorIcon.clearColorFilter();
 						basicHolder.colorCount = 0;
 					}
@@ -348,7 +348,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				basicHolder.markIcon.setVisibility(View.INVISIBLE);
 				basicHolder.markIcon.getLayoutParams().width = 1;
 			} else {
-				basicHolder.markIcon.setImageResource(item.favorite == 1 ? DrawableIds2.ic_star : DrawableIds2.ic_star_border);
+				basicHolder.markIcon.setImageResource(item.favorite == 1 ? DrawableIds.ic_star : DrawableIds.ic_star_border);
 			}
 			
 			// Only word rows take part in selection.

@@ -3,7 +3,7 @@ package app.dictionary.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 
 /** A category of words; the root holds the top categories. */
 public class NavigationTarget extends IntentKeys {
@@ -27,6 +27,6 @@ public class NavigationTarget extends IntentKeys {
     /** The category's own icon (drawable ic_category_<id>), else the plain section icon when fallback is set. */
     public static int getIconResource(int id, boolean fallback, Context context) {
         int res = context.getResources().getIdentifier("ic_category_" + id, "drawable", context.getPackageName());
-        return res != 0 || !fallback ? res : DrawableIds2.ic_section;
+        return res != 0 || !fallback ? res : DrawableIds.ic_section;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.analytics.Analytics;
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -122,14 +122,14 @@ public class TabOrderDialog extends DialogFragment {
         // The widget tab needs both widget support and its page enabled.
         if (AppSettings.isWidgetSupported(getActivity()) && AppSettings.isPageEnabled(getContext(), 15)) {
             TabItem item = new TabItem(15, getString(StringIds.tab_widget),
-                    DrawableIds2.ic_widgets_white_24dp, AppSettings.isPageAvailable(getContext(),15),
+                    DrawableIds.ic_widgets_white_24dp, AppSettings.isPageAvailable(getContext(),15),
                     AppSettings.isPageVisible(getContext(),15));
 
             tabItems.add(item);
         }
         if (AppSettings.isPageEnabled(getContext(), 9)) {
             TabItem item = new TabItem(9, getString(StringIds.tab_favorites),
-                    DrawableIds2.ic_favorite_white_24dp,AppSettings.isPageAvailable(getContext(), 9),
+                    DrawableIds.ic_favorite_white_24dp,AppSettings.isPageAvailable(getContext(), 9),
                     AppSettings.isPageVisible(getContext(), 9));
 
             tabItems.add(item);
@@ -137,56 +137,56 @@ public class TabOrderDialog extends DialogFragment {
         // The Wikipedia tab is always listed, unlike the others, which are added only when their
         // page is enabled.
         TabItem wikiItem = new TabItem(1, getString(StringIds.tab_wikipedia),
-                DrawableIds2.ic_language_white_24dp, AppSettings.isPageAvailable(getContext(), 1),
+                DrawableIds.ic_language_white_24dp, AppSettings.isPageAvailable(getContext(), 1),
                 AppSettings.isPageVisible(getContext(), 1));
         tabItems.add(wikiItem);
 
         if (AppSettings.isPageEnabled(getContext(), 3)) {
-            TabItem item = new TabItem(3, getString(StringIds.tab_online_dictionary), DrawableIds2.ic_cloud_white_24dp, AppSettings.isPageAvailable(getContext(), 3),
+            TabItem item = new TabItem(3, getString(StringIds.tab_online_dictionary), DrawableIds.ic_cloud_white_24dp, AppSettings.isPageAvailable(getContext(), 3),
                     AppSettings.isPageVisible(getContext(), 3));
             tabItems.add(item);
         }
         if (AppSettings.isPageEnabled(getContext(), 5)) {
-            TabItem item = new TabItem(5, getString(StringIds.tab_pubmed), DrawableIds2.ic_bug_report_white_24dp, AppSettings.isPageAvailable(getContext(), 5),
+            TabItem item = new TabItem(5, getString(StringIds.tab_pubmed), DrawableIds.ic_bug_report_white_24dp, AppSettings.isPageAvailable(getContext(), 5),
                     AppSettings.isPageVisible(getContext(), 5));
             tabItems.add(item);
         }
         if (AppSettings.isPageEnabled(getContext(), 8)) {
-            TabItem item = new TabItem(8, getString(StringIds.tab_thesaurus), DrawableIds2.ic_thesaurus_white_24dp,AppSettings.isPageAvailable(getContext(), 8),
+            TabItem item = new TabItem(8, getString(StringIds.tab_thesaurus), DrawableIds.ic_thesaurus_white_24dp,AppSettings.isPageAvailable(getContext(), 8),
                     AppSettings.isPageVisible(getContext(),8));
             tabItems.add(item);
         }
         if (AppSettings.isPageEnabled(getContext(), 2)) {
-            TabItem item = new TabItem(2, getString(StringIds.tab_translator), DrawableIds2.ic_translate_white_24dp, AppSettings.isPageAvailable(getContext(), 2),
+            TabItem item = new TabItem(2, getString(StringIds.tab_translator), DrawableIds.ic_translate_white_24dp, AppSettings.isPageAvailable(getContext(), 2),
                     AppSettings.isPageVisible(getContext(), 2));
             tabItems.add(item);
         }
         if (AppSettings.isPageEnabled(getContext(), 7)) {
-            TabItem item = new TabItem(7, getString(StringIds.tab_custom_dictionary), DrawableIds2.ic_import_contacts_white_24dp,AppSettings.isPageAvailable(getContext(), 7),
+            TabItem item = new TabItem(7, getString(StringIds.tab_custom_dictionary), DrawableIds.ic_import_contacts_white_24dp,AppSettings.isPageAvailable(getContext(), 7),
                     AppSettings.isPageVisible(getContext(),7));
             tabItems.add(item);
         }
 
         if (AppSettings.isPageEnabled(getContext(), 10)) {
-            TabItem item = new TabItem(10, getString(StringIds.tab_idioms), DrawableIds2.ic_speaker_notes_white_24dp,AppSettings.isPageAvailable(getContext(), 10),
+            TabItem item = new TabItem(10, getString(StringIds.tab_idioms), DrawableIds.ic_speaker_notes_white_24dp,AppSettings.isPageAvailable(getContext(), 10),
                     AppSettings.isPageVisible(getContext(),10));
             tabItems.add(item);
         }
 
         if (AppSettings.isPageEnabled(getContext(), 12)) {
-            TabItem item = new TabItem(12, getString(StringIds.tab_general_purpose), DrawableIds2.ic_chat_white_24dp,AppSettings.isPageAvailable(getContext(), 12),
+            TabItem item = new TabItem(12, getString(StringIds.tab_general_purpose), DrawableIds.ic_chat_white_24dp,AppSettings.isPageAvailable(getContext(), 12),
                     AppSettings.isPageVisible(getContext(),12));
             tabItems.add(item);
         }
 
         if (AppSettings.isPageEnabled(getContext(), 11)) {
-            TabItem item = new TabItem(11, getString(StringIds.tab_proverbs), DrawableIds2.ic_account_balance_white_24dp,AppSettings.isPageAvailable(getContext(), 11),
+            TabItem item = new TabItem(11, getString(StringIds.tab_proverbs), DrawableIds.ic_account_balance_white_24dp,AppSettings.isPageAvailable(getContext(), 11),
                     AppSettings.isPageVisible(getContext(),11));
             tabItems.add(item);
         }
 
         if (AppSettings.isPageEnabled(getContext(), 14)) {
-            TabItem item = new TabItem(14, getString(StringIds.tab_abbreviations), DrawableIds2.ic_unarchive_white_24dp,AppSettings.isPageAvailable(getContext(), 14),
+            TabItem item = new TabItem(14, getString(StringIds.tab_abbreviations), DrawableIds.ic_unarchive_white_24dp,AppSettings.isPageAvailable(getContext(), 14),
                     AppSettings.isPageVisible(getContext(),14));
             tabItems.add(item);
         }

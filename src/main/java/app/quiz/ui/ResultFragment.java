@@ -37,7 +37,7 @@ import java.util.List;
 
 
 import app.resources.AttrIds;
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 
 import app.databinding.QuizResultBinding;
 
@@ -319,10 +319,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
             // Answered rows get a check or cross tinted in the correct or wrong colour. Unanswered
             // rows get a gray icon.
             if (qa.isAnswered()) {
-                item.status.setImageResource(qa.isCorrect() ? DrawableIds2.iconCorrect : DrawableIds2.iconWrong);
+                item.status.setImageResource(qa.isCorrect() ? DrawableIds.iconCorrect : DrawableIds.iconWrong);
                 item.status.setImageTintList(ColorStateList.valueOf(qa.isCorrect() ? correctColor : wrongColor));
             } else {
-                item.status.setImageResource(DrawableIds2.iconUnanswered);
+                item.status.setImageResource(DrawableIds.iconUnanswered);
                 item.status.setImageTintList(ColorStateList.valueOf(Color.GRAY));
             }
 

@@ -18,7 +18,7 @@ import app.dictionary.ui.LocaleManager;
 import app.resources.ArrayIds;
 import app.resources.AuthTheme;
 import app.resources.ColorIds;
-import app.resources.DrawableIds2;
+import app.resources.DrawableIds;
 import resources.FeatureIds;
 import resources.IntegerIds;
 import app.resources.StringIds;
@@ -2169,7 +2169,7 @@ public class AppSettings {
             }
 
         }
-        BitmapFactory.decodeResource(context.getResources(), DrawableIds2.task_description_icon);
+        BitmapFactory.decodeResource(context.getResources(), DrawableIds.task_description_icon);
 
         // The recents entry gets the app name, no icon and task_description_color.
         ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(context.getString(StringIds.app_name),
