@@ -31,20 +31,20 @@ import kotlin.Unit;
 public class UtilTest {
     @Test
     public void textListAndDateHelpers() {
-        assertEquals("07", ExtensionsKtKt.padStartWith("7", 3, "0"));
-        assertEquals("123", ExtensionsKtKt.padStartWith("123", 3, "0"));
+        assertEquals("07", ExtensionsKt.padStartWith("7", 3, "0"));
+        assertEquals("123", ExtensionsKt.padStartWith("123", 3, "0"));
         assertEquals("[a,b]", WrapJoiner.Companion.wrapChars(",", "[", "]", "ab"));
         assertEquals("[]", WrapJoiner.Companion.wrapChars(",", "[", "]", ""));
         List<Integer> numbers = new ArrayList<>(Arrays.asList(1, 2, 3, 4));
-        ListKtKt.removeWhere(numbers, n -> n % 2 == 0);
+        ListKt.removeWhere(numbers, n -> n % 2 == 0);
         assertEquals(Arrays.asList(1, 3), numbers);
-        assertTrue(CalendarKtKt.isLeapYear(Calendar.getInstance(), 2024));
-        assertFalse(CalendarKtKt.isLeapYear(Calendar.getInstance(), 2023));
+        assertTrue(CalendarKt.isLeapYear(Calendar.getInstance(), 2024));
+        assertFalse(CalendarKt.isLeapYear(Calendar.getInstance(), 2023));
         MutableLiveData<List<Integer>> live = new MutableLiveData<>(numbers);
-        LiveDataKtKt.removeLast(live);
+        LiveDataKt.removeLast(live);
         assertEquals(Arrays.asList(1), live.getValue());
         live.setValue(null);
-        LiveDataKtKt.removeLast(live);
+        LiveDataKt.removeLast(live);
         assertEquals(new ArrayList<>(), live.getValue());
     }
 
