@@ -59,8 +59,8 @@ class FileDownloadHandler implements BackupFragment.FileDownloadCallback {
 		if (RestoreFragment.hostActivity == null)
 			return;
 		String msg = "";
-		// Error code -13010 is reported as backup not found. Other errors show their own message.
-		if (((StorageException) e).getErrorCode() == -13010)
+		// A missing object is reported as backup not found. Other errors show their own message.
+		if (((StorageException) e).getErrorCode() == StorageException.ERROR_OBJECT_NOT_FOUND)
 			msg = fragment.getString(StringIds.backupNotFound);
 		else
 			msg = RestoreFragment.hostActivity.getString(StringIds.downloadFailed) + ": " + e.getLocalizedMessage();
