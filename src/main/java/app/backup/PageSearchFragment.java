@@ -921,7 +921,7 @@ public class PageSearchFragment extends BaseFragment implements  ItemAdapter.Lis
                 }
                 // Category mode searches inside the current category, or the root when the history
                 // is empty; otherwise no category is passed.
-                NavigationTarget entry = AppSettings.isCategoryModeEnabled(getActivity()).booleanValue()
+                NavigationTarget entry = AppSettings.isCategoryModeEnabled(getActivity())
                         ? getLastEntry() != null ? getLastEntry() : NavigationTarget.createRoot() : null;
                 Log.v("tobin", "tobin: querysearch 4");
                 // Same branch order as the initial load: recent history, then the full alphabet,

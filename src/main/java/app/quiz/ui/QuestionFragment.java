@@ -276,7 +276,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         else
             v = inflater.inflate(LayoutIds.quizQuestionLandscape, null);
 
-        questionText = (TextView) v.findViewById(ViewIds.questionText);
+        questionText = v.findViewById(ViewIds.questionText);
         choiceList = v.findViewById(ViewIds.answerList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -284,7 +284,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         choiceList.setLayoutManager(layoutManager);
         if (question != null) {
             String qText = "";
-            if (AppSettings.isCategoryModeEnabled(getContext()).booleanValue() == true) {
+            if (AppSettings.isCategoryModeEnabled(getContext())) {
                 if (question.category != null)
                     qText += ("<i>" + question.category.title) + "</i><br><br>";
             }

@@ -1773,7 +1773,7 @@ public class AppSettings {
         // store nothing, so the next call runs the loader again.
         try {
             if (type == int.class) {
-                return (T) Integer.valueOf((Integer) getOrLoadCached(context, key, def, loader));
+                return (T) (Integer) getOrLoadCached(context, key, def, loader);
             }
 
             if (type == String.class) {
