@@ -507,7 +507,7 @@ public class HistoryFragment extends BaseFragment implements
                 showTtsDialog();
             } else if (item
                     .getItemId() == ViewIds.action_pages) {
-                clearSelectedPages();
+                addSelectedToFavorites();
             }
             return true;
         }
@@ -774,7 +774,7 @@ public class HistoryFragment extends BaseFragment implements
         }
     }
 
-    private void clearSelectedPages() {
+    private void addSelectedToFavorites() {
         if (adapter != null) {
             if (adapter.getSelectedItems() != null && adapter.getSelectedItems().size() != 0) {
                 int totalNumber = adapter.getSelectedItems().size();
@@ -859,11 +859,11 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPageChanged(NoteItem page) {
-        if (page != null && items != null && adapter != null) {
+    public void onPageHighlighted(NoteItem note) {
+        if (note != null && items != null && adapter != null) {
             // toggle item ui
             IntentKeys requestedItem = new IntentKeys(
-                    page.getId());
+                    note.getId());
             int index = items.indexOf(requestedItem);
             if (index > -1) {
                 items.get(index).highlighted = true;
@@ -950,11 +950,11 @@ public class HistoryFragment extends BaseFragment implements
 
     @Override
     public void onPageUnhighlighted(
-            NoteItem page) {
-        if (page != null && items != null && adapter != null) {
+            NoteItem note) {
+        if (note != null && items != null && adapter != null) {
             // toggle item ui
             IntentKeys requestedItem = new IntentKeys(
-                    page.getId());
+                    note.getId());
             int index = items.indexOf(requestedItem);
             if (index > -1) {
                 items.get(index).highlighted = false;

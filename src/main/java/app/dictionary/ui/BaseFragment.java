@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
             // a note was added
             NoteItem note = ((ItemSource.NoteRef) event).getNoteItem();
             markItemHighlighted(note);
-            onPageChanged(note);
+            onPageHighlighted(note);
             onItemSelected(note);
             addNote(note);
         } else if (event instanceof ItemSource.NoteItemRef) {
@@ -219,7 +219,7 @@ public abstract class BaseFragment extends Fragment {
     public void onBookmarkAdded(DetailItem visit) {
     }
 
-    public void onPageChanged(NoteItem note) {
+    public void onPageHighlighted(NoteItem note) {
     }
 
     public void onPageUnhighlighted(NoteItem note) {

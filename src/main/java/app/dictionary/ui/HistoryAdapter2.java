@@ -138,9 +138,9 @@ public class HistoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Calendar historyCalendar = Calendar.getInstance();
         historyCalendar.setTime(historyDate);
-        Date now2 = new Date(now);
+        Date nowDate = new Date(now);
         Calendar calendarNow = Calendar.getInstance();
-        calendarNow.setTime(now2);
+        calendarNow.setTime(nowDate);
 
         int histYear = historyCalendar.get(Calendar.YEAR);
         int histMonth = historyCalendar.get(Calendar.MONTH);

@@ -568,7 +568,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		
 		long deleteItem(int itemid, boolean permanently);
 		
-		void onFlagChanged(IntentKeys itemid);
+		void onFlagChanged(IntentKeys item);
 		
 		void onItemOpen(int position);
 		

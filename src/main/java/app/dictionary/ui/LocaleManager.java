@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * All state is static and shared across the process. loadLanguages must run before getLanguage2,
+ * All state is static and shared across the process. loadLanguages must run before getLanguage,
  * because languages stays null until then.
  */
 public class LocaleManager {
@@ -40,7 +40,7 @@ public class LocaleManager {
      * it is listed, then defaultLanguage from resources. The result is cached until setLanguage
      * clears it. country is read once and never refreshed.
      */
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         if (country == null) country = getLocale(context).getCountry();
 
         if (selectedLanguage == null) {
@@ -163,7 +163,7 @@ public class LocaleManager {
 
         AppSettings.setApplicationLanguage(context, language);
 
-        // Clearing the cache makes the next getLanguage2 call resolve the language again from the
+        // Clearing the cache makes the next getLanguage call resolve the language again from the
         // stored setting.
         selectedLanguage = null;
 

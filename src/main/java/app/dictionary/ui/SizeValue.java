@@ -29,8 +29,8 @@ public class SizeValue {
         if (this == o) return true;
         if (o == null) return false;
         if (getClass() != o.getClass()) return false;
-        SizeValue fontSizeStyle = (SizeValue) o;
-        return value == fontSizeStyle.value;
+        SizeValue other = (SizeValue) o;
+        return value == other.value;
     }
 
     @Override

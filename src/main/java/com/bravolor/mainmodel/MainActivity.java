@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
     protected void attachBaseContext(Context base) {
         LocaleManager.loadLanguages(base);
         Configuration configuration = new Configuration(base.getResources().getConfiguration());
-        configuration.setLocale(new Locale(LocaleManager.getLanguage2(base)));
+        configuration.setLocale(new Locale(LocaleManager.getLanguage(base)));
         super.attachBaseContext(base.createConfigurationContext(configuration));
     }
 
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements ActionModeControl
         List<LocaleManager.LanguageEntry> languages = LocaleManager.getLanguages();
         String[] titles = new String[languages.size()];
         for (int i = 0; i < titles.length; i++) titles[i] = languages.get(i).title;
-        int current = languages.indexOf(new LocaleManager.LanguageEntry(LocaleManager.getLanguage2(this)));
+        int current = languages.indexOf(new LocaleManager.LanguageEntry(LocaleManager.getLanguage(this)));
         new MaterialAlertDialogBuilder(this).setTitle(R.string.language).setSingleChoiceItems(titles, current, (dialog, which) -> {
             dialog.dismiss();
             LocaleManager.setLanguage(this, languages.get(which).key);

@@ -63,9 +63,9 @@ public class AppSettingsTest {
     public void uiLanguageIsTheStoredChoiceElseTheDeviceLanguageElseTheDefault() {
         LocaleManager.loadLanguages(context);
         LocaleManager.setLanguage(context, "de");
-        assertEquals("de", LocaleManager.getLanguage2(context));
+        assertEquals("de", LocaleManager.getLanguage(context));
         LocaleManager.setLanguage(context, "fr");   // not listed: the device language (en) is
-        assertEquals("en", LocaleManager.getLanguage2(context));
+        assertEquals("en", LocaleManager.getLanguage(context));
         LocaleManager.setLanguage(context, null);
     }
 
