@@ -1,6 +1,7 @@
 package app.sam
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.sam.SamConversionResolver
 import kotlin.reflect.jvm.internal.impl.storage.CacheWithNullableValues
 import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 import kotlin.reflect.jvm.internal.impl.types.SimpleType
@@ -11,7 +12,7 @@ import kotlin.reflect.jvm.internal.impl.types.SimpleType
 class SamWithReceiverRegistry(
     storageManager: StorageManager,
     samWithReceiverResolvers: Iterable<Any>
-) : SamRegistry {
+) : SamConversionResolver {
     private val samWithReceiverResolvers: Iterable<Any> = samWithReceiverResolvers
     private val functionTypesForSamInterfaces: CacheWithNullableValues<ClassDescriptor, SimpleType> = storageManager.createCacheWithNullableValues()
 }

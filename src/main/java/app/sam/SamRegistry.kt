@@ -1,6 +1,0 @@
-package app.sam
-
-/**
- * A registry of SAM-with-receiver resolvers.
- */
-interface SamRegistry
